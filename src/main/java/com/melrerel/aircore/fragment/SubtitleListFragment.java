@@ -1,0 +1,113 @@
+package com.melrerel.aircore.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.List;
+
+import com.melrerel.aircore.LayoutRes;
+import com.melrerel.aircore.model.ListItem;
+import com.melrerel.aircore.model.SubtitleList;
+import com.melrerel.aircore.system.ErrorLogger;
+import com.melrerel.aircore.system.ScreenRegistry;
+import com.melrerel.aircore.system.SubtitleAdapter;
+
+public final class SubtitleListFragment extends android.support.v4.app.ListFragment
+{
+	protected SubtitleAdapter adapter;
+	
+	private List<? extends ListItem> subtitles;
+	
+	/**
+	 * Uses the same pattern as TalkAboutFragment.newInstance2: the class comes from
+	 * ScreenRegistry, the list is stored under "SUBS", and null is returned on any failure.
+	 */
+	public static SubtitleListFragment newInstance3(SubtitleList subs)
+	{
+		SubtitleListFragment fragment = null;
+		
+		try {
+		fragment = (SubtitleListFragment)ScreenRegistry.getInstance().getSubtitleFragmentClass().newInstance();
+		
+		Bundle args = new Bundle();
+		args.putSerializable("SUBS", subs);
+		
+		fragment.a(args);
+		}
+		catch ( Exception ex ) {
+			ErrorLogger.logError(ex, "FATAL ERROR");
+			fragment = null;
+		}
+		
+		return fragment;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	{
+		View root = inflater.inflate(LayoutRes.view_subtitles, container, false);
+		return root;
+	}
+
+	private void onSubtitleSelected( ListItem li )
+	{
+		// Selecting a subtitle currently has no effect.
+	}
+	
+	private final AdapterView.OnItemClickListener itemClickListener= new AdapterView.OnItemClickListener()
+	{
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+		{
+			// Errors from getItem or the selection handler are logged and not rethrown, so one bad
+			// row cannot break click handling.
+			try {
+				ListItem li = (ListItem)adapter.getItem(position);
+				if ( li != null )
+					onSubtitleSelected( li );
+			} catch ( Exception ex ) {
+				ErrorLogger.logError( ex, "INTENTIONAL CODE" );
+			}
+		}
+	};
+	
+	private void loadSubtitles()
+	{
+		SubtitleList subs = (SubtitleList)this.c().getSerializable("SUBS");
+		
+		// When "SUBS" is missing, the adapter stays empty.
+		if ( subs == null )
+			return;
+		
+		this.subtitles = subs.getSubtitles();
+		
+		// Items are added without notifying the list. The single refresh() call below notifies it
+		// once.
+		for ( ListItem item : this.subtitles )
+			this.adapter.addSubtitle(item);
+		
+		this.adapter.refresh();
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) 
+	{
+		super.d(savedInstanceState);
+
+		Activity activity = this.d();
+
+		// The adapter must exist before loadSubtitles runs, because that method adds to it.
+		this.adapter = new SubtitleAdapter(activity);
+		this.setListAdapter(this.adapter);
+		
+		ListView lv = this.w();
+		lv.setOnItemClickListener(this.itemClickListener);
+		
+		this.loadSubtitles();
+	}	
+}
