@@ -24,6 +24,10 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -111,14 +115,14 @@ public class HttpCache {
 			// With a null post no body is sent. File values become file parts; every other value
 			// becomes a UTF-8 text/plain part of its toString().
 			if (post != null) {
-				org.a.b.a.a.g entity = new org.a.b.a.a.g(org.a.b.a.a.d.BROWSER_COMPATIBLE);
+				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 				for (Map.Entry<String, Object> entry : post.entrySet()) {
 					if (entry.getValue() instanceof File) {
-						entity.a(entry.getKey(), new org.a.b.a.a.a.d((File) entry.getValue()));
+						entity.addPart(entry.getKey(), new FileBody((File) entry.getValue()));
 					} else {
 						String value = entry.getValue().toString();
-						entity.a(entry.getKey(), new org.a.b.a.a.a.e(value, "text/plain", Charset.forName("UTF-8")));
+						entity.addPart(entry.getKey(), new StringBody(value, "text/plain", Charset.forName("UTF-8")));
 					}
 				}
 

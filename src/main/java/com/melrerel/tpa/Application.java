@@ -2,6 +2,7 @@ package com.melrerel.tpa;
 
 import com.melrerel.aircore.AirCoreApplication;
 import com.melrerel.aircore.system.ServerUrls;
+import com.melrerel.tpa.analytics.Analytics;
 
 /**
  * 어플리케이션의 초기화를 담당하는 클래스
@@ -28,5 +29,7 @@ public final class Application extends AirCoreApplication
 				return new StringBuilder().append(baseUrl()).append("/ExampleCo/TEDAir").toString();
 			}
 		});
+
+		Analytics.getInstance().initialize(this);
 	}
 }

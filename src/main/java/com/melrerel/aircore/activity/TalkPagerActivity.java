@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -195,8 +195,8 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 
 	private void setupPager()
 	{
-		detailFragment = TalkAboutFragment.newInstance(talk);
-		infoFragment = SubtitleListFragment.newInstance(talkDetails);
+		detailFragment = TalkAboutFragment.newInstance2(talk);
+		infoFragment = SubtitleListFragment.newInstance3(talkDetails);
 		fragments = getFragments();
 		pager = (ViewPager) findViewById(IdRes.viewPager);
 		// The page margin is in pixels.
@@ -232,7 +232,7 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 	{
 		FragmentManager manager = getSupportFragmentManager();
 
-		return new k(manager)
+		return new FragmentPagerAdapter(manager)
 		{
 			// Reads the fragments field at call time rather than a copy taken at construction.
 			@Override

@@ -311,7 +311,7 @@ public final class X01_SettingsActivity extends PreferenceActivity
     {
         // The change is applied first so the summaries, which read from AppPreferences, show the
         // new value.
-        AppPreferences.getInstance().applyPreferenceChange(sharedPreferences, key);
+        AppPreferences.getInstance().restoreSerializable(sharedPreferences, key);
         refreshSummaries();
     }
 }

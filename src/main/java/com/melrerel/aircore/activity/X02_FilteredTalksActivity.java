@@ -35,9 +35,9 @@ public final class X02_FilteredTalksActivity extends FragmentActivity
             Class<?> fragmentClass = ScreenRegistry.getInstance().getFilteredTalksFragmentClass();
             Fragment fragment = (Fragment)fragmentClass.newInstance();
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(IdRes.content, fragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(IdRes.content, fragment);
+            ft.commit();
         }
         catch (Exception ex) {
             ErrorLogger.logError(ex, "FATAL ERROR");

@@ -114,7 +114,7 @@ public class X03_ViewActivity extends
 							TalkStorage.getInstance().deleteCache(id,
 									saveDirectory);
 							talkLoaded = false;
-							getDetailFragment().updateDownloadState();
+							getDetailFragment().refreshDownloadState();
 						}
 					}).setNegativeButton(android.R.string.no, null);
 			builder.show();
@@ -145,7 +145,7 @@ public class X03_ViewActivity extends
 	@TargetApi(11)
 	final void startDownload(final int id, final String saveDirectory) {
 		try {
-			ServerUrls.getInstance().setInstance(
+			ServerUrls.getInstance().initialize(
 					X03_ViewActivity.this);
 
 			final Uri videoUri = talk.getVideoUri();
@@ -215,7 +215,7 @@ public class X03_ViewActivity extends
 			}
 
 			talkLoaded = true;
-			X03_ViewActivity.this.getDetailFragment().updateDownloadState();
+			X03_ViewActivity.this.getDetailFragment().refreshDownloadState();
 		}
 	};
 
@@ -242,7 +242,7 @@ public class X03_ViewActivity extends
 			protected void onPostExecute(final Object result) {
 				super.onPostExecute(result);
 
-				X03_ViewActivity.this.getDetailFragment().updateFavoriteState();
+				X03_ViewActivity.this.getDetailFragment().refreshFavoriteState();
 			}
 		}.executeWithMessage(StringRes.loading);
 	}

@@ -6,9 +6,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.e;
-import android.support.v4.app.m;
-import android.support.v4.view.au;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import java.util.List;
  * Loads talks on a TalkLoadTask and applies results through messages on handler, one ADD_ITEM per
  * row.
  */
-public abstract class BaseTalkFragment extends m implements au {
+public abstract class BaseTalkFragment extends ListFragment implements ViewPager.OnPageChangeListener {
 	protected WeakHandler<?> handler = new MessageHandler(this, this);
 
 	protected SubtitleAdapter adapter;
@@ -46,11 +46,11 @@ public abstract class BaseTalkFragment extends m implements au {
 	protected String cacheKey;
 
 	private SlideViewPager getPager() {
-		return (d() != null) ? (SlideViewPager) d().findViewById(IdRes.viewPager) : null;
+		return (getActivity() != null) ? (SlideViewPager) getActivity().findViewById(IdRes.viewPager) : null;
 	}
 
 	void startLoading() {
-		e activity = d();
+		FragmentActivity activity = getActivity();
 		// Re-read on every load so URLs and cache names follow the current preference.
 		cacheKey = AppPreferences.getInstance().getPreferences(activity);
 		// Row views are recycled before the list is reset and refilled.
@@ -65,8 +65,8 @@ public abstract class BaseTalkFragment extends m implements au {
 		SlideViewPager pager = getPager();
 
 		if (pager != null) {
-			// While the pager is scrolled or on its first page, loading waits until b() sees it
-			// settle elsewhere.
+			// While the pager is scrolled or on its first page, loading waits until
+			// onPageScrollStateChanged() sees it settle elsewhere.
 			if (pager.getScrollX() != 0 || pager.isFirstPage()) {
 				pager.setOnPageChangeListener(this);
 			} else {
@@ -76,15 +76,15 @@ public abstract class BaseTalkFragment extends m implements au {
 			// No pager found yet: load after the short animation time, without checking the pager
 			// again.
 			ReloadRunnable action = new ReloadRunnable(this);
-			int delay = e().getInteger(android.R.integer.config_shortAnimTime);
+			int delay = getResources().getInteger(android.R.integer.config_shortAnimTime);
 			Handler handler = new Handler();
 			handler.postDelayed(action, delay);
 		}
 	}
 
 	private void refreshChildTags() {
-		for (int i = 0; i < w().getChildCount(); i++) {
-			final View view = w().getChildAt(i);
+		for (int i = 0; i < getListView().getChildCount(); i++) {
+			final View view = getListView().getChildAt(i);
 
 			try {
 				ListItem tag = (ListItem) view.getTag();
@@ -104,14 +104,14 @@ public abstract class BaseTalkFragment extends m implements au {
 	}
 
 	protected SubtitleAdapter createAdapter() {
-		return new SubtitleAdapter(d());
+		return new SubtitleAdapter(getActivity());
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(LayoutRes.frm_content, container, false);
 		// The count starts at 0 until COUNT arrives.
-		final String countText = d().getString(getCountResId(), 0);
+		final String countText = getActivity().getString(getCountResId(), 0);
 		DisplayUtils.setViewText(view, IdRes.count, countText);
 		addSearchWatcher(view);
 
@@ -119,7 +119,7 @@ public abstract class BaseTalkFragment extends m implements au {
 	}
 
 	@Override
-	public void a(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
 
 	}
 
@@ -128,17 +128,17 @@ public abstract class BaseTalkFragment extends m implements au {
 	 */
 	protected void onLoaderMessage(final Message msg) {
 		if (LoadStatus.COUNT.ordinal() == msg.what) {
-			final String countText = d().getString(getCountResId(), msg.obj);
-			DisplayUtils.setActivityText(d(), IdRes.count, countText);
+			final String countText = getActivity().getString(getCountResId(), msg.obj);
+			DisplayUtils.setActivityText(getActivity(), IdRes.count, countText);
 		} else if (LoadStatus.ADD_ITEM.ordinal() == msg.what) {
 			adapter.addSubtitle((ListItem) msg.obj);
 			adapter.refresh();
 		} else if (LoadStatus.FAILED.ordinal() == msg.what) {
 			// Drops the cache so the next attempt fetches fresh data.
 			final HttpCache cache = new HttpCache();
-			cache.deleteCache(d(), getCacheName());
+			cache.deleteCache(getActivity(), getCacheName());
 		} else if (LoadStatus.COMPLETE.ordinal() == msg.what) {
-			View progress = i().findViewById(IdRes.progress);
+			View progress = getView().findViewById(IdRes.progress);
 			progress.setVisibility(View.GONE);
 		}
 	}
@@ -152,11 +152,11 @@ public abstract class BaseTalkFragment extends m implements au {
 	}
 
 	@Override
-	public void a_(final int arg0) {
+	public void onPageSelected(final int arg0) {
 	}
 
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 		SlideViewPager pager = getPager();
 
 		// 0: the pager has settled (idle)
@@ -171,42 +171,42 @@ public abstract class BaseTalkFragment extends m implements au {
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		e activity = d();
+		FragmentActivity activity = getActivity();
 		cacheKey = AppPreferences.getInstance().getPreferences(activity);
 		// The adapter must exist before setupPager, since startLoading calls
 		// adapter.resetFilter().
 		adapter = createAdapter();
 		// attach the adapter to the list
-		a(adapter);
-		w().setOnItemClickListener(itemClickListener);
-		w().setOnItemLongClickListener(itemLongClickListener);
+		setListAdapter(adapter);
+		getListView().setOnItemClickListener(itemClickListener);
+		getListView().setOnItemLongClickListener(itemLongClickListener);
 
 		setupPager();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		IntentFilter filter = new IntentFilter("com.melrerel.tpa.actions.REFRESH");
-		// Registered only between k() and l(), which unregisters it.
-		d().registerReceiver(refreshReceiver, filter);
-		w().invalidateViews();
+		// Registered only between onResume() and onPause(), which unregisters it.
+		getActivity().registerReceiver(refreshReceiver, filter);
+		getListView().invalidateViews();
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		d().unregisterReceiver(refreshReceiver);
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		refreshChildTags();
-		super.n();
+		super.onDestroyView();
 	}
 
 	protected abstract int getCountResId();

@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.codehaus.jackson.c.an;
-import org.codehaus.jackson.c.o;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Lists talks saved as JSON files in the save directory and reloads when a download finishes.
@@ -41,13 +41,13 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 			// empty list is returned.
 			File[] json_files = new File(saveRoot).listFiles(filter);
 			
-			an binder = new an();
+			ObjectMapper binder = new ObjectMapper();
 			// Unknown JSON properties are skipped instead of failing the parse.
-			binder.a(o.FAIL_ON_UNKNOWN_PROPERTIES, false);
+			binder.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 			
 			// A file that fails to parse ends the loop; talks read before it are kept.
 			for (File file : json_files) {
-				Talk talk = binder.a(file, Talk.class);
+				Talk talk = binder.readValue(file, Talk.class);
 				talks.add(talk);
 			}
 
@@ -60,24 +60,24 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 
 	@Override
 	protected void openTalk(ListItem p_Item) {
-		Intent intent = new Intent(d(), X03_ViewActivity.class);
+		Intent intent = new Intent(getActivity(), X03_ViewActivity.class);
 		intent.putExtra("TALK", p_Item);
-		a(intent);
-		d().overridePendingTransition(AnimRes.activity_left_enter, AnimRes.activity_left_exit);
+		startActivity(intent);
+		getActivity().overridePendingTransition(AnimRes.activity_left_enter, AnimRes.activity_left_exit);
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		// Only registered between k() and l(), which unregisters the same receiver.
-		d().registerReceiver(downloadReceiver, filter);
+		// Only registered between onResume() and onPause(), which unregisters the same receiver.
+		getActivity().registerReceiver(downloadReceiver, filter);
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		d().unregisterReceiver(downloadReceiver);
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(downloadReceiver);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 
 	@Override
 	protected List<? extends ListItem> fetchTalks() {
-		return loadDownloadedTalks(d());
+		return loadDownloadedTalks(getActivity());
 	}
 
 	@Override

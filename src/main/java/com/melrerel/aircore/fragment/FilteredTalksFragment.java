@@ -49,7 +49,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	private ListItem getFilter() {
 		ListItem filter = null;
 		try {
-			filter = (ListItem) d().getIntent().getSerializableExtra("FILTER");
+			filter = (ListItem) getActivity().getIntent().getSerializableExtra("FILTER");
 		} catch (final Exception e) {
 			ErrorLogger.logError(e, "FATAL ERROR");
 		}
@@ -63,11 +63,11 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 
 		View header = null;
 		if (filter instanceof Tag) {
-			header = createTagHeader(d(), (Tag) filter);
+			header = createTagHeader(getActivity(), (Tag) filter);
 		} else if (filter instanceof Theme) {
-			header = createThemeHeader(d(), (Theme) filter);
+			header = createThemeHeader(getActivity(), (Theme) filter);
 		} else if (filter instanceof Speaker) {
-			header = createSpeakerHeader(d(), (Speaker) filter);
+			header = createSpeakerHeader(getActivity(), (Speaker) filter);
 		} else {
 			DisplayUtils.requireTrue(false);
 		}
@@ -122,7 +122,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	protected View createSpeakerHeader(Context context, Speaker speaker) {
-		View view = LayoutInflater.from(context).inflate(LayoutRes.item_speaker_header, w(), false);
+		View view = LayoutInflater.from(context).inflate(LayoutRes.item_speaker_header, getListView(), false);
 
 		ImageView imageView = (ImageView) view.findViewById(IdRes.image);
 		if (imageView != null) {
@@ -139,7 +139,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	protected View createTagHeader(final Context context, final Tag tag) {
-		final View view = LayoutInflater.from(context).inflate(LayoutRes.item_tag_header, w(), false);
+		final View view = LayoutInflater.from(context).inflate(LayoutRes.item_tag_header, getListView(), false);
 
 		final String name = tag.getName();
 		DisplayUtils.setViewText(view, IdRes.name, name);
@@ -148,7 +148,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	protected View createThemeHeader(final Context context, final Theme theme) {
-		final View view = LayoutInflater.from(context).inflate(LayoutRes.item_theme_header, w(), false);
+		final View view = LayoutInflater.from(context).inflate(LayoutRes.item_theme_header, getListView(), false);
 
 		final ImageView imageView = (ImageView) view.findViewById(IdRes.image);
 		if (imageView != null) {
@@ -177,34 +177,34 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	@Override
 	protected void openTalk(ListItem p_Item) {
 		Class<?> viewActivity = ScreenRegistry.getInstance().getViewActivityClass();
-		Intent intent = new Intent(d(), viewActivity);
+		Intent intent = new Intent(getActivity(), viewActivity);
 		intent.putExtra("TALK", p_Item);
-		a(intent);
+		startActivity(intent);
 
-		d().overridePendingTransition(AnimRes.activity_left_enter, AnimRes.activity_left_exit);
+		getActivity().overridePendingTransition(AnimRes.activity_left_enter, AnimRes.activity_left_exit);
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		// Header views must be added before the adapter is attached in super.d().
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		// Header views must be added before the adapter is attached in super.onActivityCreated().
 		headerView = createHeader();
 		if (headerView != null) {
-			w().addHeaderView(headerView);
+			getListView().addHeaderView(headerView);
 		}
 
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		// Assumes createHeader returned a view; an unknown filter type fails the assertion first.
 		final ImageView imageView = (ImageView) headerView.findViewById(IdRes.image);
 		if (imageView != null) {
 			DisplayUtils.recycleImage(imageView);
 		}
 
-		super.n();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	@Override
 	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException {
 		String url = getTalksUrl();
-		TalkList result = AirCoreProtocol.getInstance().request(d(), getCacheName(),
+		TalkList result = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(),
 				1800000L, url, TypeReferences.speakerDataType);
 
 		ArrayList<Talk> talks = result.getTalks();

@@ -10,7 +10,7 @@ import com.melrerel.aircore.LayoutRes;
 
 public final class InvisibleFragment extends Fragment {
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// attachToRoot is false: container only supplies layout params and the returned view is
 		// added by the caller.
 		return inflater.inflate(LayoutRes.frm_ux_invisible, container, false);

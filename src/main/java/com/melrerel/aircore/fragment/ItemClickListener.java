@@ -16,7 +16,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			final int offset = owner.w().getHeaderViewsCount();
+			final int offset = owner.getListView().getHeaderViewsCount();
 			// position counts header views; with one header, position 1 is adapter index 0.
 			final ListItem item = (ListItem) owner.adapter.getItem(position - offset);
 			if (item == null)

@@ -15,7 +15,7 @@ class MenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Expects a SlideViewPager with id viewPager in the host layout; a missing one throws.
-		SlideViewPager viewPager = (SlideViewPager) owner.d().findViewById(IdRes.viewPager);
+		SlideViewPager viewPager = (SlideViewPager) owner.getActivity().findViewById(IdRes.viewPager);
 		viewPager.togglePage();
 	}
 }

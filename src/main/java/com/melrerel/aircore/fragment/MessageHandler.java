@@ -5,7 +5,7 @@ import android.os.Message;
 import com.melrerel.commons.WeakHandler;
 
 /**
- * Messages are dropped once the fragment is collected or d() returns null.
+ * Messages are dropped once the fragment is collected or getActivity() returns null.
  */
 class MessageHandler extends WeakHandler<BaseTalkFragment> {
 	final BaseTalkFragment owner;
@@ -18,7 +18,7 @@ class MessageHandler extends WeakHandler<BaseTalkFragment> {
 	@Override
 	public void handleMessage(final Message msg) {
 		BaseTalkFragment fragment = reference.get();
-		if (fragment != null && fragment.d() != null) {
+		if (fragment != null && fragment.getActivity() != null) {
 			owner.onLoaderMessage(msg);
 		}
 	}

@@ -15,6 +15,6 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		final Intent intent = new Intent("com.melrerel.tpa.actions.REFRESH");
-		owner.owner.d().sendBroadcast(intent);
+		owner.owner.getActivity().sendBroadcast(intent);
 	}
 }

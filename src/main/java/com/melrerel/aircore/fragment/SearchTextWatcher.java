@@ -17,13 +17,13 @@ class SearchTextWatcher extends TextWatcherAdapter {
 		String keyword = s.toString().trim();
 		owner.adapter.filter(keyword);
 		// First row after the headers.
-		int position = owner.w().getHeaderViewsCount();
+		int position = owner.getListView().getHeaderViewsCount();
 
 		// smoothScrollToPositionFromTop needs API 11; older versions jump instead.
 		if (Build.VERSION.SDK_INT >= 11) {
-			owner.w().smoothScrollToPositionFromTop(position, 0);
+			owner.getListView().smoothScrollToPositionFromTop(position, 0);
 		} else {
-			owner.w().setSelectionFromTop(position, 0);
+			owner.getListView().setSelectionFromTop(position, 0);
 		}
 	}
 }

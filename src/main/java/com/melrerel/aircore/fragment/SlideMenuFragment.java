@@ -11,7 +11,7 @@ import com.melrerel.aircore.LayoutRes;
 
 public final class SlideMenuFragment extends Fragment {
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(LayoutRes.frm_ux_body, container, false);
 
 		final View menu = view.findViewById(IdRes.menu);
@@ -23,11 +23,11 @@ public final class SlideMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// 첫 번째 화면 초기화
-		U01_MenuFragment menuFragment = (U01_MenuFragment) f().a(IdRes.menu);
+		U01_MenuFragment menuFragment = (U01_MenuFragment) getFragmentManager().findFragmentById(IdRes.menu);
 		// Throws if the fragment under IdRes.menu is missing or not a U01_MenuFragment.
 		menuFragment.selectMenuItemById(IdRes.side_talks);
 	}

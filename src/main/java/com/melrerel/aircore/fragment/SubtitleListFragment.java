@@ -37,7 +37,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 		Bundle args = new Bundle();
 		args.putSerializable("SUBS", subs);
 		
-		fragment.a(args);
+		fragment.setArguments(args);
 		}
 		catch ( Exception ex ) {
 			ErrorLogger.logError(ex, "FATAL ERROR");
@@ -78,7 +78,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 	
 	private void loadSubtitles()
 	{
-		SubtitleList subs = (SubtitleList)this.c().getSerializable("SUBS");
+		SubtitleList subs = (SubtitleList)this.getArguments().getSerializable("SUBS");
 		
 		// When "SUBS" is missing, the adapter stays empty.
 		if ( subs == null )
@@ -95,17 +95,17 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) 
+	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		Activity activity = this.d();
+		Activity activity = this.getActivity();
 
 		// The adapter must exist before loadSubtitles runs, because that method adds to it.
 		this.adapter = new SubtitleAdapter(activity);
 		this.setListAdapter(this.adapter);
 		
-		ListView lv = this.w();
+		ListView lv = this.getListView();
 		lv.setOnItemClickListener(this.itemClickListener);
 		
 		this.loadSubtitles();

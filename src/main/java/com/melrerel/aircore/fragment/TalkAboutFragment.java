@@ -45,7 +45,7 @@ public final class TalkAboutFragment extends Fragment
 		// Serializable.
 		args.putSerializable("TALK", talk);
 
-		fragment.a(args);
+		fragment.setArguments(args);
 		}
 		catch ( Exception ex )
 		{
@@ -63,7 +63,7 @@ public final class TalkAboutFragment extends Fragment
 		int talkID = talk.getId();
 
 		// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888 and keeps no alpha channel.
-		BitmapDrawable bmd = DisplayUtils.decodeDrawable( ServerUrls.instance().talkFilePath(talkID), Bitmap.Config.RGB_565, -1 );
+		BitmapDrawable bmd = DisplayUtils.decodeDrawable( ServerUrls.getInstance().talkFilePath(talkID), Bitmap.Config.RGB_565, -1 );
 
 		ImageView iv = (ImageView)root.findViewById(IdRes.image);
 		iv.setImageDrawable( bmd );
@@ -101,12 +101,12 @@ public final class TalkAboutFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) 
 	{
-		Context applicationContext = d();
+		Context applicationContext = getActivity();
 		
 		View root = inflater.inflate( LayoutRes.view_about, container, false);
 		
 		// This must be read before populateTalk, which dereferences this.talk.
-		this.talk = (Talk)c().getSerializable("TALK");
+		this.talk = (Talk)getArguments().getSerializable("TALK");
 
 		this.populateTalk(applicationContext, root);
 		this.bindClickListeners(root);
@@ -130,35 +130,35 @@ public final class TalkAboutFragment extends Fragment
 	}
 	
 	@Override
-	public void d( Bundle savedInstanceState )
+	public void onActivityCreated( Bundle savedInstanceState )
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		this.refreshFavoriteState();
 		this.refreshDownloadState();
 	}
 
 
 	@Override
-	public void n()
+	public void onDestroyView()
 	{
-		View root = this.i();
+		View root = this.getView();
 		ImageView iv = (ImageView)root.findViewById(IdRes.image);
 		DisplayUtils.recycleImage(iv);
 		
-		super.n();
+		super.onDestroyView();
 	}
 	
 	public void refreshFavoriteState()
 	{
 		// The result must be an X03_ViewActivity or null. Any other type makes this cast throw.
-		X03_ViewActivity viewActivity = (X03_ViewActivity)this.d();
+		X03_ViewActivity viewActivity = (X03_ViewActivity)this.getActivity();
 		
 		if ( viewActivity != null )
 		{
 			// One boolean drives both the selected state and the label, so the two always agree.
 			boolean isFavorite = viewActivity.scheduleFetch();
 			
-			View root = this.i();
+			View root = this.getView();
 			TextView favorite = (TextView)root.findViewById(IdRes.favorite);
 			
 			favorite.setSelected(isFavorite);
@@ -169,13 +169,13 @@ public final class TalkAboutFragment extends Fragment
 
 	public void refreshDownloadState()
 	{
-		X03_ViewActivity viewActivity = (X03_ViewActivity)this.d();
+		X03_ViewActivity viewActivity = (X03_ViewActivity)this.getActivity();
 		
 		if ( viewActivity != null )
 		{
 			boolean isDownloaded = viewActivity.setupPager();
 			
-			View root = this.i();
+			View root = this.getView();
 			TextView download = (TextView)root.findViewById(IdRes.download);
 			
 			download.setSelected(isDownloaded);

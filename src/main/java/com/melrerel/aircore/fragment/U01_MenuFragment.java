@@ -28,9 +28,9 @@ public final class U01_MenuFragment extends Fragment
 
 	private void showFragment(Fragment fragment)
 	{
-		FragmentTransaction transaction = f().beginTransaction();
-		transaction.b(IdRes.content, fragment);
-		transaction.a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.replace(IdRes.content, fragment);
+		transaction.commit();
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class U01_MenuFragment extends Fragment
 	    @Override
 	    public void onClick(View view)
 	    {
-	    	openSection(view, ScreenRegistry.getInstance().getDownloadsFragmentClass());
+	    	openSection(view, ScreenRegistry.getInstance().getDownloadedTalksFragmentClass());
 	    }
 	};
 

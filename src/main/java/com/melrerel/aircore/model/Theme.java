@@ -74,7 +74,7 @@ public final class Theme implements ListItem, Comparable {
 		// below.
 		imageView.setTag(themeId);
 
-		String filePath = ServerUrls.getInstance().themeFilePath(themeId);
+		String filePath = ServerUrls.getInstance().talkMediaPath(themeId);
 		BitmapDrawable drawable = DisplayUtils.decodeDrawable(filePath, Bitmap.Config.RGB_565, -1);
 
 		if (drawable != null) {

@@ -5,8 +5,8 @@ import com.melrerel.aircore.model.Talk;
 import java.io.File;
 import java.util.List;
 
-import org.codehaus.jackson.c.an;
-import org.codehaus.jackson.f.b;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Stores and manages favorite talks.
@@ -21,7 +21,7 @@ public final class FavoriteStore
 	private static UniqueList<Talk> favorites;
 	private static boolean loaded = false;
 	private static boolean changed = false;
-	private static an mapper = new an();
+	private static ObjectMapper mapper = new ObjectMapper();
 	private static Object lock = new Object();
 
 	/**
@@ -139,7 +139,7 @@ public final class FavoriteStore
 	{
 		try {
 			String dbPath = ServerUrls.getInstance().favoritesDbPath();
-			mapper.a(new File(dbPath), favorites);
+			mapper.writeValue(new File(dbPath), favorites);
 		} catch (Exception e) {
 			ErrorLogger.logError(e, "INTENTIONAL CODE");
 		}
@@ -153,8 +153,8 @@ public final class FavoriteStore
 		try {
 			String dbPath = ServerUrls.getInstance().favoritesDbPath();
 
-			return mapper.a(new File(dbPath),
-					new b<UniqueList<Talk>>() {
+			return mapper.readValue(new File(dbPath),
+					new TypeReference<UniqueList<Talk>>() {
 					});
 		} catch (Exception e) {
 			ErrorLogger.logError(e, "INTENTIONAL CODE");

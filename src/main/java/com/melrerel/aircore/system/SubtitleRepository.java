@@ -2,14 +2,12 @@ package com.melrerel.aircore.system;
 
 import android.content.Context;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.codehaus.jackson.i;
-import org.codehaus.jackson.c.an;
-import org.codehaus.jackson.c.o;
-import org.codehaus.jackson.c.z;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import com.melrerel.aircore.model.Subtitle;
 import com.melrerel.aircore.model.SubtitleList;
@@ -19,12 +17,12 @@ public final class SubtitleRepository
 {
 	private static final SubtitleRepository INSTANCE = new SubtitleRepository();
 
-	private an mapper;
+	private ObjectMapper mapper;
 
 	protected SubtitleRepository()
 	{
-		mapper = new an();
-		mapper.a(o.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		mapper = new ObjectMapper();
+		mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	}
 
@@ -33,24 +31,24 @@ public final class SubtitleRepository
 	 * start offset, with the last one winning. Entries with neither are dropped.
 	 */
 	private SubtitleList parseSubtitleTrack(String subtitleText)
-			throws EOFException, z
+			throws IOException
 	{
 		SubtitleList subtitleTrack = new SubtitleList();
 		ArrayList<Subtitle> subtitles = new ArrayList<Subtitle>();
-		i track = mapper.a(subtitleText);
+		JsonNode track = mapper.readTree(subtitleText);
 
-		for (i node : track) {
-			i captionNode = node.a("caption");
+		for (JsonNode node : track) {
+			JsonNode captionNode = node.get("caption");
 
 			if (captionNode != null) {
-				Subtitle subtitle = mapper.a(captionNode, Subtitle.class);
+				Subtitle subtitle = mapper.treeToValue(captionNode, Subtitle.class);
 
 				subtitles.add(subtitle);
 			} else {
-				i offset = node.a("preroll_offset");
+				JsonNode offset = node.get("preroll_offset");
 
 				if (offset != null)
-					subtitleTrack.setStartOffset(offset.q());
+					subtitleTrack.setStartOffset(offset.getIntValue());
 			}
 		}
 

@@ -100,7 +100,7 @@ public class TalkStorage
 	
 	public Talk fetchTalk(Context context, int talkId, String baseFolder ) throws CommonsException, IOException
 	{
-		String urlString = ServerUrls.instance().talkUrl(talkId, baseFolder);
+		String urlString = ServerUrls.getInstance().talkUrl(talkId, baseFolder);
 		String cacheKey = "TALK_" + talkId + "_" + baseFolder;
 		
 		AirCoreProtocol csp = AirCoreProtocol.getInstance();
@@ -158,7 +158,7 @@ public class TalkStorage
 		
 		try {
 			String cacheKey = "SUBS_" + talkId + "_" + baseFolder;
-			String urlString = ServerUrls.instance().talkSubtitlesUrl(talkId, baseFolder);
+			String urlString = ServerUrls.getInstance().talkSubtitlesUrl(talkId, baseFolder);
 			SubtitleRepository sr = SubtitleRepository.getInstance();
 			subtitles = sr.loadSubtitleTrack(context, cacheKey, 24*60*60*1000L, urlString);
 		} catch ( Exception ex ) {

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
  * 
  * 
  */
-public abstract class TwoPageAdapter extends android.support.v4.app.k
+public abstract class TwoPageAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	/**
 	 * creates the first page fragment to be inserted into the view pager.
@@ -32,7 +32,7 @@ public abstract class TwoPageAdapter extends android.support.v4.app.k
 	 */
 	protected abstract float firstPageWidth();
 
-	public TwoPageAdapter(android.support.v4.app.h fm)
+	public TwoPageAdapter(android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
 	}
@@ -42,7 +42,7 @@ public abstract class TwoPageAdapter extends android.support.v4.app.k
 	 * with the count of 2 below.
 	 */
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		if (position == 0)
 			return createFirstFragment();
@@ -53,7 +53,7 @@ public abstract class TwoPageAdapter extends android.support.v4.app.k
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return 2;
 	}
@@ -63,11 +63,11 @@ public abstract class TwoPageAdapter extends android.support.v4.app.k
 	 * superclass value.
 	 */
 	@Override
-	public float c(int position)
+	public float getPageWidth(int position)
 	{
 		if (position == 0)
 			return firstPageWidth();
 
-		return super.c(position);
+		return super.getPageWidth(position);
 	}
 }

@@ -7,7 +7,7 @@ import com.melrerel.aircore.model.TagList;
 import com.melrerel.aircore.model.ThemeList;
 import com.melrerel.commons.Protocol.InnerData;
 
-import org.codehaus.jackson.f.b;
+import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Each field is an anonymous subclass, so its generic type argument stays readable through
@@ -15,18 +15,18 @@ import org.codehaus.jackson.f.b;
  */
 public final class TypeReferences
 {
-	public static final b<InnerData<Talk>> talkDataType = new b<InnerData<Talk>>() {
+	public static final TypeReference<InnerData<Talk>> talkDataType = new TypeReference<InnerData<Talk>>() {
 	};
 
-	public static final b<InnerData<TalkList>> speakerDataType = new b<InnerData<TalkList>>() {
+	public static final TypeReference<InnerData<TalkList>> speakerDataType = new TypeReference<InnerData<TalkList>>() {
 	};
 
-	public static final b<InnerData<TagList>> themeDataType = new b<InnerData<TagList>>() {
+	public static final TypeReference<InnerData<TagList>> themeDataType = new TypeReference<InnerData<TagList>>() {
 	};
 
-	public static final b<InnerData<ThemeList>> tagDataType = new b<InnerData<ThemeList>>() {
+	public static final TypeReference<InnerData<ThemeList>> tagDataType = new TypeReference<InnerData<ThemeList>>() {
 	};
 
-	public static final b<InnerData<SpeakerList>> categoryDataType = new b<InnerData<SpeakerList>>() {
+	public static final TypeReference<InnerData<SpeakerList>> categoryDataType = new TypeReference<InnerData<SpeakerList>>() {
 	};
 }

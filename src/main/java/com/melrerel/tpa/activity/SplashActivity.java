@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.melrerel.aircore.system.ErrorLogger;
 import com.melrerel.aircore.system.ServerUrls;
-import com.melrerel.commons.Base64;
+import android.util.Base64;
 import com.melrerel.tpa.R;
 
 /**

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * 구버전의 비디오 코드를 가지고 있는 클래스
  * 
@@ -41,7 +43,7 @@ public final class LegacyVideos
 			{
 				try
 				{
-					org.a.a.a.a.a(videoDir);
+					FileUtils.deleteDirectory(videoDir);
 				}
 				catch (IOException e)
 				{
