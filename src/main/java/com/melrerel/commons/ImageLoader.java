@@ -29,7 +29,7 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Threads are only ever added to this list and never removed.
+	 * Starts three threads unless they are already running; stopThreads empties the list.
 	 */
 	public void startThreads() {
 		if (threads.size() < 3) {
@@ -47,5 +47,6 @@ public class ImageLoader {
 		for (Thread thread : threads) {
 			thread.interrupt();
 		}
+		threads.clear();
 	}
 }
