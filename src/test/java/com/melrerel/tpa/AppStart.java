@@ -3,14 +3,25 @@ package com.melrerel.tpa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.view.View;
 
+import com.melrerel.aircore.IdRes;
 import com.melrerel.aircore.activity.E02_MainActivity;
+import com.melrerel.aircore.activity.X01_SettingsActivity;
+import com.melrerel.aircore.system.ServerUrls;
 import com.melrerel.tpa.activity.MigrationActivity;
 import com.melrerel.tpa.activity.SplashActivity;
+import com.melrerel.tpa.storage.VideoStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.ApiServer;
 
@@ -77,5 +91,69 @@ public class AppStart
 		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
 		settle(3000);
 		draw(main, "03-main-talks");
+	}
+
+	/** Like draw, with the dialog's window laid over its activity. */
+	static void draw(Activity activity, Dialog dialog, String name) throws Exception
+	{
+		View back = activity.getWindow().getDecorView(), front = dialog.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		back.draw(canvas);
+		canvas.drawColor(0x99000000);
+		canvas.translate((back.getWidth() - front.getWidth()) / 2f, (back.getHeight() - front.getHeight()) / 2f);
+		front.draw(canvas);
+		FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("screen: target/screens/" + name + ".png");
+	}
+
+	@Test
+	public void splashMigrationAndSettings() throws Exception
+	{
+		new File("target/screens").mkdirs();
+		// The splash without an SD card: the alert, whose OK finishes it.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		settle(1500);
+		draw(splash, ShadowAlertDialog.getLatestAlertDialog(), "10-splash-no-sdcard");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// Old data for the migration: a favourites database and a video in the old folder.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ServerUrls.getInstance().load();
+		SQLiteDatabase database = splash.openOrCreateDatabase("favorites.db", 0, null);
+		database.execSQL("CREATE TABLE favorites (video_id INTEGER)");
+		database.execSQL("INSERT INTO favorites VALUES (101), (102)");
+		database.close();
+		File video = VideoStorage.getInstance().getVideoFile(104);
+		video.getParentFile().mkdirs();
+		video.createNewFile();
+
+		MigrationActivity migration = Robolectric.buildActivity(MigrationActivity.class).setup().get();
+		draw(migration, ShadowAlertDialog.getLatestAlertDialog(), "11-migration-prompt");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		Intent intent = shadowOf(migration).getNextStartedActivityForResult().intent;
+		X01_SettingsActivity settings = Robolectric.buildActivity(X01_SettingsActivity.class, intent).setup().get();
+		ListPreference language = (ListPreference) settings.findPreference("LANGUAGE");
+		settings.getListView().performItemClick(null, 1, 0);
+		settle(200);
+		draw(settings, language.getDialog(), "12-migration-language");
+		((AlertDialog) language.getDialog()).getListView().performItemClick(null, 0, 0);
+		settings.onBackPressed();
+		shadowOf(migration).receiveResult(intent, Activity.RESULT_OK, null);
+		for (int i = 0; i < 100 && !migration.isFinishing(); i++)
+			settle(100);
+		draw(migration, ShadowDialog.getLatestDialog(), "13-migration-progress");
+
+		// The settings screen from the main screen's side menu.
+		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
+		main.findViewById(IdRes.side_settings).performClick();
+		intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		settings = Robolectric.buildActivity(X01_SettingsActivity.class, intent).setup().get();
+		settle(200);
+		draw(settings, "14-settings");
 	}
 }

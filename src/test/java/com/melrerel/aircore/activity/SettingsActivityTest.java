@@ -129,6 +129,7 @@ public class SettingsActivityTest
 		Robolectric.setupActivity(E02_MainActivity.class);
 		final File images = new File(Environment.getExternalStorageDirectory(), "ExampleCo/TEDAir/Cache");
 		waitFor(() -> images.list().length == 5);
+		Thread.sleep(300); // the last one written out
 		long size = 0;
 		for (File image : images.listFiles())
 			size += image.length();
