@@ -3,17 +3,27 @@ package com.melrerel.tpa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 
+import com.melrerel.aircore.IdRes;
 import com.melrerel.aircore.activity.E02_MainActivity;
+import com.melrerel.aircore.activity.X02_FilteredTalksActivity;
+import com.melrerel.aircore.model.Talk;
+import com.melrerel.aircore.system.AppPreferences;
+import com.melrerel.aircore.system.FavoriteStore;
+import com.melrerel.aircore.system.ServerUrls;
+import com.melrerel.aircore.system.TalkStorage;
 import com.melrerel.tpa.activity.MigrationActivity;
 import com.melrerel.tpa.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,5 +87,34 @@ public class AppStart
 		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
 		settle(3000);
 		draw(main, "03-main-talks");
+	}
+
+	/** Each list from the side menu, a favourite and a saved talk included, and the talks of one theme and one speaker. */
+	@Test
+	public void lists() throws Exception
+	{
+		ServerUrls.getInstance().load(); // as the splash does
+		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
+		settle(3000);
+		ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+		Talk first = (Talk) talks.getListAdapter().getItem(0);
+		FavoriteStore.toggleFavorite(first);
+		TalkStorage.getInstance().saveTalk(first.getId(), AppPreferences.getInstance().getSaveDirectory(main), first);
+		String[] names = { "04-tags", "05-themes", "06-speakers", "07-favorites", "08-downloads" };
+		int[] items = { IdRes.side_tags, IdRes.side_themes, IdRes.side_speakers, IdRes.side_favorites, IdRes.side_downloads };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			settle(2500);
+			draw(main, names[i]);
+			if (i == 1 || i == 2) {
+				ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+				list.getListView().performItemClick(null, 0, 0);
+				Intent filter = shadowOf(main).getNextStartedActivity();
+				Activity filtered = Robolectric.buildActivity(X02_FilteredTalksActivity.class, filter).setup().get();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the load starts after a short delay
+				settle(2500);
+				draw(filtered, i == 1 ? "09-theme-talks" : "10-speaker-talks");
+			}
+		}
 	}
 }

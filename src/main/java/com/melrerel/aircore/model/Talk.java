@@ -23,6 +23,8 @@ import com.melrerel.commons.ImageLoader;
 
 import java.util.regex.Pattern;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
  * Row for one talk. Equality and hash code use only the id, and the natural order is by posted
  * time, newest first.
@@ -116,6 +118,8 @@ public final class Talk implements ListItem, Comparable {
 		return Long.valueOf(otherTime).compareTo(thisTime);
 	}
 
+	// Not a stored property: Jackson would write the Uri object, which neither writes nor reads back.
+	@JsonIgnore
 	public Uri getVideoUri() {
 		return Uri.parse(videoUrl);
 	}
