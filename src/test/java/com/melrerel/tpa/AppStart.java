@@ -89,7 +89,7 @@ public class AppStart
 		draw(main, "03-main-talks");
 	}
 
-	/** Each list from the side menu, a favourite and a saved talk included, and the talks of one theme and one speaker. */
+	/** Each list from the side menu, a favourite and a saved talk included, and the talks of the first tag, theme and speaker. */
 	@Test
 	public void lists() throws Exception
 	{
@@ -106,14 +106,14 @@ public class AppStart
 			main.findViewById(items[i]).performClick();
 			settle(2500);
 			draw(main, names[i]);
-			if (i == 1 || i == 2) {
+			if (i < 3) {
 				ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
 				list.getListView().performItemClick(null, 0, 0);
 				Intent filter = shadowOf(main).getNextStartedActivity();
 				Activity filtered = Robolectric.buildActivity(X02_FilteredTalksActivity.class, filter).setup().get();
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the load starts after a short delay
 				settle(2500);
-				draw(filtered, i == 1 ? "09-theme-talks" : "10-speaker-talks");
+				draw(filtered, "1" + i + "-talks-of-" + names[i].substring(3));
 			}
 		}
 	}
