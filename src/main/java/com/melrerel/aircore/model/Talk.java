@@ -118,7 +118,7 @@ public final class Talk implements ListItem, Comparable {
 		return Long.valueOf(otherTime).compareTo(thisTime);
 	}
 
-	// Not a stored property: Jackson would write the Uri object, which neither writes nor reads back.
+	// Left out of the JSON: Jackson can't write the Uri (nor any without a video URL), and no setter reads it back.
 	@JsonIgnore
 	public Uri getVideoUri() {
 		return Uri.parse(videoUrl);
