@@ -13,18 +13,25 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 
 import com.melrerel.aircore.IdRes;
 import com.melrerel.aircore.activity.E02_MainActivity;
 import com.melrerel.aircore.activity.X01_SettingsActivity;
+import com.melrerel.aircore.activity.X02_FilteredTalksActivity;
+import com.melrerel.aircore.model.Talk;
+import com.melrerel.aircore.system.AppPreferences;
+import com.melrerel.aircore.system.FavoriteStore;
 import com.melrerel.aircore.system.ServerUrls;
+import com.melrerel.aircore.system.TalkStorage;
 import com.melrerel.tpa.activity.MigrationActivity;
 import com.melrerel.tpa.activity.SplashActivity;
 import com.melrerel.tpa.storage.VideoStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,7 +124,7 @@ public class AppStart
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		settle(1500);
-		draw(splash, ShadowAlertDialog.getLatestAlertDialog(), "10-splash-no-sdcard");
+		draw(splash, ShadowAlertDialog.getLatestAlertDialog(), "20-splash-no-sdcard");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// Old data for the migration: a favourites database and a video in the old folder.
@@ -132,7 +139,7 @@ public class AppStart
 		video.createNewFile();
 
 		MigrationActivity migration = Robolectric.buildActivity(MigrationActivity.class).setup().get();
-		draw(migration, ShadowAlertDialog.getLatestAlertDialog(), "11-migration-prompt");
+		draw(migration, ShadowAlertDialog.getLatestAlertDialog(), "21-migration-prompt");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(200);
 		Intent intent = shadowOf(migration).getNextStartedActivityForResult().intent;
@@ -140,13 +147,13 @@ public class AppStart
 		ListPreference language = (ListPreference) settings.findPreference("LANGUAGE");
 		settings.getListView().performItemClick(null, 1, 0);
 		settle(200);
-		draw(settings, language.getDialog(), "12-migration-language");
+		draw(settings, language.getDialog(), "22-migration-language");
 		((AlertDialog) language.getDialog()).getListView().performItemClick(null, 0, 0);
 		settings.onBackPressed();
 		shadowOf(migration).receiveResult(intent, Activity.RESULT_OK, null);
 		for (int i = 0; i < 100 && !migration.isFinishing(); i++)
 			settle(100);
-		draw(migration, ShadowDialog.getLatestDialog(), "13-migration-progress");
+		draw(migration, ShadowDialog.getLatestDialog(), "23-migration-progress");
 
 		// The settings screen from the main screen's side menu.
 		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
@@ -154,6 +161,35 @@ public class AppStart
 		intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		settings = Robolectric.buildActivity(X01_SettingsActivity.class, intent).setup().get();
 		settle(200);
-		draw(settings, "14-settings");
+		draw(settings, "24-settings");
+	}
+
+	/** Each list from the side menu, a favourite and a saved talk included, and the talks of the first tag, theme and speaker. */
+	@Test
+	public void lists() throws Exception
+	{
+		ServerUrls.getInstance().load(); // as the splash does
+		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
+		settle(3000);
+		ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+		Talk first = (Talk) talks.getListAdapter().getItem(0);
+		FavoriteStore.toggleFavorite(first);
+		TalkStorage.getInstance().saveTalk(first.getId(), AppPreferences.getInstance().getSaveDirectory(main), first);
+		String[] names = { "04-tags", "05-themes", "06-speakers", "07-favorites", "08-downloads" };
+		int[] items = { IdRes.side_tags, IdRes.side_themes, IdRes.side_speakers, IdRes.side_favorites, IdRes.side_downloads };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			settle(2500);
+			draw(main, names[i]);
+			if (i < 3) {
+				ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+				list.getListView().performItemClick(null, 0, 0);
+				Intent filter = shadowOf(main).getNextStartedActivity();
+				Activity filtered = Robolectric.buildActivity(X02_FilteredTalksActivity.class, filter).setup().get();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the load starts after a short delay
+				settle(2500);
+				draw(filtered, "1" + i + "-talks-of-" + names[i].substring(3));
+			}
+		}
 	}
 }
