@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.melrerel.aircore.IdRes;
 
 import com.melrerel.aircore.activity.E02_MainActivity;
+import com.melrerel.aircore.activity.X03_ViewActivity;
 import com.melrerel.tpa.activity.MigrationActivity;
 import com.melrerel.tpa.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,5 +85,51 @@ public class AppStart
 		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
 		settle(3000);
 		draw(main, "03-main-talks");
+	}
+
+	/** The talk screen: the newest talk of the list, playing, with a subtitle over the video. */
+	@Test
+	public void talkPortrait() throws Exception
+	{
+		playTalk("04-talk-portrait");
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void talkLandscape() throws Exception
+	{
+		playTalk("05-talk-landscape");
+	}
+
+	private static void playTalk(String name) throws Exception
+	{
+		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
+		settle(3000);
+		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content)).getListView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		X03_ViewActivity talk = Robolectric.buildActivity(X03_ViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle(2000);
+		// The play button loads the video; the stand-in player then reports it prepared at 0:07.5.
+		talk.findViewById(IdRes.play_pause).performClick();
+		VideoView video = (VideoView) talk.findViewById(IdRes.video);
+		shadowOf(video).setDuration(390000);
+		video.seekTo(7500);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer()
+		{
+			@Override
+			public int getVideoWidth()
+			{
+				return 640;
+			}
+
+			@Override
+			public int getVideoHeight()
+			{
+				return 360;
+			}
+		});
+		settle(500);
+		draw(talk, name);
 	}
 }

@@ -321,7 +321,7 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 
-		if (!DisplayUtils.isPortrait(this))
+		if (DisplayUtils.isPortrait(this))
 		{
 			showSystemBars();
 		}

@@ -454,7 +454,7 @@ public class X03_ViewActivity extends
 	private float aspectRatio = 0.5625F;
 
 	private void updateVideoSize() {
-		if (DisplayUtils.isPortrait(this)) {
+		if (!DisplayUtils.isPortrait(this)) {
 			final Display display = getWindowManager().getDefaultDisplay();
 			final int height = display.getHeight();
 			container.getLayoutParams().height = height;

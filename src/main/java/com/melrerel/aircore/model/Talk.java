@@ -23,6 +23,8 @@ import com.melrerel.commons.ImageLoader;
 
 import java.util.regex.Pattern;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
  * Row for one talk. Equality and hash code use only the id, and the natural order is by posted
  * time, newest first.
@@ -116,6 +118,7 @@ public final class Talk implements ListItem, Comparable {
 		return Long.valueOf(otherTime).compareTo(thisTime);
 	}
 
+	@JsonIgnore
 	public Uri getVideoUri() {
 		return Uri.parse(videoUrl);
 	}

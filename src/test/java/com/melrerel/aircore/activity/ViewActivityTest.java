@@ -1,0 +1,443 @@
+package com.melrerel.aircore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.VideoView;
+
+import com.melrerel.aircore.IdRes;
+import com.melrerel.aircore.StringRes;
+import com.melrerel.aircore.model.Subtitle;
+import com.melrerel.aircore.model.SubtitleList;
+import com.melrerel.aircore.model.Talk;
+import com.melrerel.aircore.system.AppPreferences;
+import com.melrerel.aircore.system.FavoriteStore;
+import com.melrerel.aircore.system.ServerUrls;
+import com.melrerel.aircore.system.TalkStorage;
+import com.melrerel.commons.ListItem;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.ApiServer;
+
+/** The talk screen (jobs 11 to 15), opened from the talks list as a tap opens it: the newest talk, 105 in English. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ViewActivityTest.Downloads.class, ViewActivityTest.LegacyRequest.class })
+public class ViewActivityTest
+{
+	/**
+	 * DownloadManager as the platform answers queries (Robolectric's cursor lacks isAfterLast and
+	 * ignores the status filter): id, title, status and reason of each request.
+	 */
+	@Implements(DownloadManager.class)
+	public static class Downloads extends ShadowDownloadManager
+	{
+		@Implementation
+		protected Cursor query(DownloadManager.Query query)
+		{
+			long[] ids = ReflectionHelpers.getField(query, "mIds");
+			Integer status = ReflectionHelpers.getField(query, "mStatusFlags");
+			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_TITLE,
+					DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON });
+			for (long id = 0; getRequest(id) != null; id++) {
+				ShadowRequest r = Shadow.extract(getRequest(id));
+				if ((ids == null || ids[0] == id) && (status == null || (status & r.getStatus()) != 0))
+					cursor.addRow(new Object[] { id, r.getTitle(), r.getStatus(), 0 });
+			}
+			return cursor;
+		}
+	}
+
+	/** A request's public folder as the platform takes it from apps with targetSdkVersion 19: any folder under the external storage. */
+	@Implements(DownloadManager.Request.class)
+	public static class LegacyRequest extends ShadowDownloadManager.ShadowRequest
+	{
+		@RealObject
+		DownloadManager.Request request;
+
+		@Implementation
+		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath)
+		{
+			File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+			dir.mkdirs();
+			setDestinationFromBase(dir, subPath);
+			return request;
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Intent intent;
+	private ActivityController<X03_ViewActivity> controller;
+	private X03_ViewActivity screen;
+
+	@BeforeClass
+	public static void startApi() throws Exception
+	{
+		ApiServer.start(80);
+	}
+
+	/** AppPreferences outlives a test: point the save directory at this test's storage. */
+	@Before
+	public void resetSaveDirectory()
+	{
+		AppPreferences.getInstance().setSaveDirectory(app, ServerUrls.getInstance().defaultSaveDirectory());
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void idleFor(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps the first talk of the talks list, then opens the screen that tap starts and waits for its pages. */
+	private void open() throws InterruptedException
+	{
+		if (intent == null) {
+			E02_MainActivity main = Robolectric.setupActivity(E02_MainActivity.class);
+			ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+			waitFor(() -> talks.getListAdapter() != null && talks.getListAdapter().getCount() > 0);
+			talks.getListView().performItemClick(null, talks.getListView().getHeaderViewsCount(), 0);
+			intent = shadowOf(main).getNextStartedActivity();
+		}
+		controller = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup();
+		screen = controller.get();
+		idleFor(500);
+		waitFor(() -> screen.fragments != null);
+		// Pages are made only while the pager is shown (not in landscape).
+		if (screen.pager.isShown())
+			waitFor(() -> screen.fragments[0].getView() != null && ((ListFragment) screen.fragments[1]).getListAdapter() != null);
+	}
+
+	private View about(int id)
+	{
+		return screen.getDetailFragment().getView().findViewById(id);
+	}
+
+	private String text(View view)
+	{
+		return ((TextView) view).getText().toString();
+	}
+
+	private int subtitleCount()
+	{
+		return ((ListFragment) screen.fragments[1]).getListAdapter().getCount();
+	}
+
+	/** The player reports the video prepared: 640x360, 6:30 long. */
+	static void prepare(VideoView video)
+	{
+		shadowOf(video).setDuration(390000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer()
+		{
+			@Override
+			public int getVideoWidth()
+			{
+				return 640;
+			}
+
+			@Override
+			public int getVideoHeight()
+			{
+				return 360;
+			}
+		});
+	}
+
+	private String saveDirectory()
+	{
+		return AppPreferences.getInstance().getSaveDirectory(app);
+	}
+
+	private DownloadManager downloads()
+	{
+		return (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+	}
+
+	private ShadowDownloadManager.ShadowRequest request(long id)
+	{
+		return Shadow.extract(shadowOf(downloads()).getRequest(id));
+	}
+
+	@Test
+	public void talkScreenShowsTheTalkFromTheApiInTabsThatFollowSwipes() throws Exception
+	{
+		open();
+		assertTrue(screen.findViewById(IdRes.hidable1).isShown());
+		assertFalse(screen.talkLoaded);
+		assertEquals("The maths of melody", text(about(IdRes.title)));
+		assertEquals("Open Lab Seoul 2012", text(about(IdRes.event)));
+		assertEquals("Tomás Ferreira plays the ratios behind a good tune.", text(about(IdRes.description)));
+		assertEquals(3, subtitleCount());
+
+		ToggleButton aboutTab = (ToggleButton) screen.findViewById(IdRes.tab_about);
+		ToggleButton subtitlesTab = (ToggleButton) screen.findViewById(IdRes.tab_subtitles);
+		assertTrue(aboutTab.isChecked() && !subtitlesTab.isChecked());
+		subtitlesTab.performClick();
+		assertEquals(1, screen.pager.getCurrentItem());
+		assertTrue(!aboutTab.isChecked() && subtitlesTab.isChecked());
+		screen.pager.setCurrentItem(0);
+		assertTrue(aboutTab.isChecked() && !subtitlesTab.isChecked());
+	}
+
+	@Test
+	public void downloadedTalkComesFromTheSaveDirectoryAndPlaysTheLocalVideo() throws Exception
+	{
+		String dir = saveDirectory();
+		new File(dir).mkdirs();
+		Talk talk = TalkStorage.getInstance().fetchTalk(app, 105, "en");
+		talk.setTitle("Saved title");
+		TalkStorage.getInstance().saveTalk(105, dir, talk);
+		Subtitle line = new Subtitle();
+		line.setContent("Saved line");
+		SubtitleList subtitles = new SubtitleList();
+		subtitles.setSubtitles(new ArrayList<Subtitle>(java.util.List.of(line)));
+		TalkStorage.getInstance().saveSubtitles(105, dir, subtitles);
+		File video = new File(dir, "00105.mp4");
+		video.createNewFile();
+
+		open();
+		assertTrue(screen.talkLoaded);
+		assertEquals("Saved title", text(about(IdRes.title)));
+		assertEquals(1, subtitleCount());
+		assertEquals(screen.getString(StringRes.download_ok), text(about(IdRes.download)));
+		screen.playPauseButton.performClick();
+		assertEquals(Uri.fromFile(video).toString(), shadowOf(screen.videoView).getVideoURIString());
+	}
+
+	@Test
+	public void playbackRunsWithSeekBarTimesFadingControlsSubtitlesAndKeepsItsPosition() throws Exception
+	{
+		open();
+		VideoView video = screen.videoView;
+		screen.playPauseButton.performClick();
+		assertEquals("http://api.example/api/v2/talk/105/video", shadowOf(video).getVideoURIString());
+		assertEquals(View.VISIBLE, screen.readyProgress.getVisibility());
+
+		video.seekTo(7500);
+		prepare(video);
+		idleFor(0);
+		SeekBar seekBar = (SeekBar) screen.findViewById(IdRes.seek_bar);
+		assertTrue(video.isPlaying());
+		assertEquals(390000, seekBar.getMax());
+		assertEquals("06:30", text(screen.findViewById(IdRes.duration_time)));
+		assertEquals(7500, seekBar.getProgress());
+		assertEquals("00:07", text(screen.currentTimeText));
+		// Talk 105 starts its subtitles after a 7 s preroll.
+		assertEquals("Two notes sound right together for a reason.", screen.subtitleHelper.getText());
+		video.seekTo(10700);
+		idleFor(750);
+		assertEquals("The reason is a fraction.", screen.subtitleHelper.getText());
+		assertEquals("00:10", text(screen.currentTimeText));
+
+		View controls = screen.findViewById(IdRes.controller);
+		assertEquals(View.VISIBLE, controls.getVisibility());
+		idleFor(3000);
+		assertEquals(View.INVISIBLE, controls.getVisibility());
+		screen.playPauseButton.performClick();
+		assertFalse(video.isPlaying());
+
+		// The player forgets its place while paused; resuming, or restoring a new screen, seeks back unstarted.
+		controller.pause();
+		video.seekTo(0);
+		controller.resume();
+		assertEquals(10700, video.getCurrentPosition());
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		screen = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup(state).get();
+		idleFor(500);
+		VideoView restored = screen.videoView;
+		waitFor(() -> shadowOf(restored).getVideoURIString() != null);
+		prepare(restored);
+		assertEquals(10700, restored.getCurrentPosition());
+		assertFalse(restored.isPlaying());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeIsFullScreenAndTurningToPortraitShowsHeaderAndTabs() throws Exception
+	{
+		open();
+		View container = screen.findViewById(IdRes.container);
+		int screenHeight = screen.getWindowManager().getDefaultDisplay().getHeight();
+		for (int id : new int[] { IdRes.header, IdRes.hidable1, IdRes.hidable2 })
+			assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+		assertEquals(screenHeight, container.getLayoutParams().height);
+
+		RuntimeEnvironment.setQualifiers("port");
+		controller.configurationChange(app.getResources().getConfiguration());
+		assertSame(screen, controller.get());
+		for (int id : new int[] { IdRes.header, IdRes.hidable1, IdRes.hidable2 })
+			assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+		assertTrue(container.getLayoutParams().height < screen.getWindowManager().getDefaultDisplay().getHeight() / 2);
+	}
+
+	@Test
+	public void favoriteButtonTogglesTheFavoriteStore() throws Exception
+	{
+		open();
+		TextView favorite = (TextView) about(IdRes.favorite);
+		assertEquals(screen.getString(StringRes.favorite_no), text(favorite));
+		favorite.performClick();
+		waitFor(favorite::isSelected);
+		assertEquals(screen.getString(StringRes.favorite_ok), text(favorite));
+		assertTrue(FavoriteStore.isFavorite(screen.talk));
+		favorite.performClick();
+		waitFor(() -> !favorite.isSelected());
+		assertEquals(screen.getString(StringRes.favorite_no), text(favorite));
+		assertFalse(FavoriteStore.isFavorite(screen.talk));
+	}
+
+	@Test
+	public void shareOffersTextAppsKakaoFirstWithoutBluetoothAndSendsTitleAndUrl() throws Exception
+	{
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		String[][] apps = { { "Anymail", "org.example.mail", "org.example.mail.Compose" },
+				{ "Bluetooth", "com.android.bluetooth", "com.android.bluetooth.opp.LauncherActivity" },
+				{ "KakaoTalk", "com.kakao.talk", "com.kakao.talk.activity.ShareActivity" } };
+		for (String[] a : apps)
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, ShadowResolveInfo.newResolveInfo(a[0], a[1], a[2]));
+
+		open();
+		about(IdRes.share).performClick();
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		Adapter items = chooser.getAdapter();
+		assertEquals(2, items.getCount());
+		assertEquals("com.kakao.talk", ((ListItem) items.getItem(0)).getKey());
+		assertEquals("org.example.mail", ((ListItem) items.getItem(1)).getKey());
+
+		chooser.clickOnItem(0);
+		Intent sent = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.kakao.talk.activity.ShareActivity", sent.getComponent().getClassName());
+		assertEquals("Watch \"The maths of melody\": http://api.example/talks/105?language=en",
+				sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void downloadAsksOffWifiSavesTheTalkOnCompletionAndRemovesIt() throws Exception
+	{
+		open();
+		TextView button = (TextView) about(IdRes.download);
+		button.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(StringRes.alert_3g_message), shadowOf(ask).getMessage());
+		assertEquals(0, shadowOf(downloads()).getRequestCount());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+
+		String dir = saveDirectory();
+		assertEquals(1, shadowOf(downloads()).getRequestCount());
+		assertEquals("The maths of melody_105_en", request(0).getTitle());
+		assertEquals(Uri.fromFile(new File(dir, "00105.mp4")), request(0).getDestination());
+		assertEquals(screen.getString(StringRes.toast_starting_download), ShadowToast.getTextOfLatestToast());
+
+		request(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		idleFor(0);
+		for (String name : new String[] { "00105.json", "00105.jsub", "00105.srt" })
+			assertTrue(name, new File(dir, name).exists());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertEquals(screen.getString(StringRes.download_ok), text(button));
+
+		button.performClick();
+		AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(StringRes.alert_remove), shadowOf(remove).getMessage());
+		remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertFalse(new File(dir, "00105.json").exists());
+		assertEquals(screen.getString(StringRes.download_no), text(button));
+	}
+
+	@Test
+	public void downloadChecksDownloadedThenRunningThenWifi() throws Exception
+	{
+		open();
+		View button = about(IdRes.download);
+		DownloadManager manager = downloads();
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/x")).setTitle("Why bridges hum_101_en"));
+		request(0).setStatus(DownloadManager.STATUS_RUNNING);
+		button.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(StringRes.alert_3g_message), shadowOf(ask).getMessage());
+		ask.dismiss();
+
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/y")).setTitle("The maths of melody_105_en"));
+		request(1).setStatus(DownloadManager.STATUS_RUNNING);
+		ShadowAlertDialog.reset();
+		button.performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		screen.talkLoaded = true;
+		button.performClick();
+		assertEquals(screen.getString(StringRes.alert_remove), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		screen.talkLoaded = false;
+		request(1).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowAlertDialog.reset();
+		button.performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, shadowOf(manager).getRequestCount());
+	}
+}
