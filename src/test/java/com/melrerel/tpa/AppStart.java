@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.melrerel.aircore.IdRes;
-
 import com.melrerel.aircore.activity.E02_MainActivity;
+import com.melrerel.aircore.activity.ViewActivityTest;
 import com.melrerel.aircore.activity.X03_ViewActivity;
 import com.melrerel.tpa.activity.MigrationActivity;
 import com.melrerel.tpa.activity.SplashActivity;
@@ -108,27 +107,14 @@ public class AppStart
 		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content)).getListView();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		X03_ViewActivity talk = Robolectric.buildActivity(X03_ViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		// settle() keeps the clock still; the screen loads its talk after a short delay.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		settle(2000);
-		// The play button loads the video; the stand-in player then reports it prepared at 0:07.5.
+		// The play button loads the video; the player then reports it prepared, at 0:07.5.
 		talk.findViewById(IdRes.play_pause).performClick();
 		VideoView video = (VideoView) talk.findViewById(IdRes.video);
-		shadowOf(video).setDuration(390000);
 		video.seekTo(7500);
-		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer()
-		{
-			@Override
-			public int getVideoWidth()
-			{
-				return 640;
-			}
-
-			@Override
-			public int getVideoHeight()
-			{
-				return 360;
-			}
-		});
+		ViewActivityTest.prepare(video);
 		settle(500);
 		draw(talk, name);
 	}

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -45,6 +45,7 @@ import com.melrerel.commons.ListItem;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -69,15 +70,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.ApiServer;
 
-/** The talk screen (jobs 11 to 15), opened from the talks list as a tap opens it: the newest talk, 105 in English. */
+/** The talk screen (jobs 11 to 15), opened as a tap in the talks list opens it: the newest talk, 105 in English. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ViewActivityTest.Downloads.class, ViewActivityTest.LegacyRequest.class })
 public class ViewActivityTest
 {
-	/**
-	 * DownloadManager as the platform answers queries (Robolectric's cursor lacks isAfterLast and
-	 * ignores the status filter): id, title, status and reason of each request.
-	 */
+	/** Queries answered as the platform does (Robolectric's cursor lacks isAfterLast and ignores the status filter). */
 	@Implements(DownloadManager.class)
 	public static class Downloads extends ShadowDownloadManager
 	{
@@ -97,7 +95,7 @@ public class ViewActivityTest
 		}
 	}
 
-	/** A request's public folder as the platform takes it from apps with targetSdkVersion 19: any folder under the external storage. */
+	/** The folder taken as the platform takes it from apps targeting SDK 19: any folder of the external storage. */
 	@Implements(DownloadManager.Request.class)
 	public static class LegacyRequest extends ShadowDownloadManager.ShadowRequest
 	{
@@ -115,6 +113,8 @@ public class ViewActivityTest
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+	private String dir;
 	private Intent intent;
 	private ActivityController<X03_ViewActivity> controller;
 	private X03_ViewActivity screen;
@@ -125,11 +125,12 @@ public class ViewActivityTest
 		ApiServer.start(80);
 	}
 
-	/** AppPreferences outlives a test: point the save directory at this test's storage. */
+	/** AppPreferences outlives a test: the save directory must be this test's. */
 	@Before
-	public void resetSaveDirectory()
+	public void setSaveDirectory()
 	{
-		AppPreferences.getInstance().setSaveDirectory(app, ServerUrls.getInstance().defaultSaveDirectory());
+		dir = ServerUrls.getInstance().defaultSaveDirectory();
+		AppPreferences.getInstance().setSaveDirectory(app, dir);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException
@@ -146,42 +147,8 @@ public class ViewActivityTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Taps the first talk of the talks list, then opens the screen that tap starts and waits for its pages. */
-	private void open() throws InterruptedException
-	{
-		if (intent == null) {
-			E02_MainActivity main = Robolectric.setupActivity(E02_MainActivity.class);
-			ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
-			waitFor(() -> talks.getListAdapter() != null && talks.getListAdapter().getCount() > 0);
-			talks.getListView().performItemClick(null, talks.getListView().getHeaderViewsCount(), 0);
-			intent = shadowOf(main).getNextStartedActivity();
-		}
-		controller = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup();
-		screen = controller.get();
-		idleFor(500);
-		waitFor(() -> screen.fragments != null);
-		// Pages are made only while the pager is shown (not in landscape).
-		if (screen.pager.isShown())
-			waitFor(() -> screen.fragments[0].getView() != null && ((ListFragment) screen.fragments[1]).getListAdapter() != null);
-	}
-
-	private View about(int id)
-	{
-		return screen.getDetailFragment().getView().findViewById(id);
-	}
-
-	private String text(View view)
-	{
-		return ((TextView) view).getText().toString();
-	}
-
-	private int subtitleCount()
-	{
-		return ((ListFragment) screen.fragments[1]).getListAdapter().getCount();
-	}
-
 	/** The player reports the video prepared: 640x360, 6:30 long. */
-	static void prepare(VideoView video)
+	public static void prepare(VideoView video)
 	{
 		shadowOf(video).setDuration(390000);
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer()
@@ -200,19 +167,48 @@ public class ViewActivityTest
 		});
 	}
 
-	private String saveDirectory()
+	/** Taps the first talk of the talks list, opens the screen the tap starts and waits for its pages. */
+	private void open() throws InterruptedException
 	{
-		return AppPreferences.getInstance().getSaveDirectory(app);
+		if (intent == null) {
+			E02_MainActivity main = Robolectric.setupActivity(E02_MainActivity.class);
+			ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);
+			waitFor(() -> talks.getListAdapter() != null && talks.getListAdapter().getCount() > 0);
+			talks.getListView().performItemClick(null, talks.getListView().getHeaderViewsCount(), 0);
+			intent = shadowOf(main).getNextStartedActivity();
+		}
+		controller = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup();
+		screen = controller.get();
+		idleFor(500);
+		waitFor(() -> screen.fragments != null);
+		// Pages are made only while the pager is shown (not in landscape).
+		if (screen.pager.isShown())
+			waitFor(() -> screen.fragments[0].getView() != null && subtitles() != null);
 	}
 
-	private DownloadManager downloads()
+	private Adapter subtitles()
 	{
-		return (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		return ((ListFragment) screen.fragments[1]).getListAdapter();
+	}
+
+	private View about(int id)
+	{
+		return screen.getDetailFragment().getView().findViewById(id);
+	}
+
+	private static String text(View view)
+	{
+		return ((TextView) view).getText().toString();
 	}
 
 	private ShadowDownloadManager.ShadowRequest request(long id)
 	{
-		return Shadow.extract(shadowOf(downloads()).getRequest(id));
+		return Shadow.extract(shadowOf(manager).getRequest(id));
+	}
+
+	private String message()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -224,7 +220,7 @@ public class ViewActivityTest
 		assertEquals("The maths of melody", text(about(IdRes.title)));
 		assertEquals("Open Lab Seoul 2012", text(about(IdRes.event)));
 		assertEquals("Tomás Ferreira plays the ratios behind a good tune.", text(about(IdRes.description)));
-		assertEquals(3, subtitleCount());
+		assertEquals(3, subtitles().getCount());
 
 		ToggleButton aboutTab = (ToggleButton) screen.findViewById(IdRes.tab_about);
 		ToggleButton subtitlesTab = (ToggleButton) screen.findViewById(IdRes.tab_subtitles);
@@ -239,23 +235,21 @@ public class ViewActivityTest
 	@Test
 	public void downloadedTalkComesFromTheSaveDirectoryAndPlaysTheLocalVideo() throws Exception
 	{
-		String dir = saveDirectory();
 		new File(dir).mkdirs();
 		Talk talk = TalkStorage.getInstance().fetchTalk(app, 105, "en");
 		talk.setTitle("Saved title");
 		TalkStorage.getInstance().saveTalk(105, dir, talk);
 		Subtitle line = new Subtitle();
-		line.setContent("Saved line");
-		SubtitleList subtitles = new SubtitleList();
-		subtitles.setSubtitles(new ArrayList<Subtitle>(java.util.List.of(line)));
-		TalkStorage.getInstance().saveSubtitles(105, dir, subtitles);
+		SubtitleList saved = new SubtitleList();
+		saved.setSubtitles(new ArrayList<Subtitle>(List.of(line)));
+		TalkStorage.getInstance().saveSubtitles(105, dir, saved);
 		File video = new File(dir, "00105.mp4");
 		video.createNewFile();
 
 		open();
 		assertTrue(screen.talkLoaded);
 		assertEquals("Saved title", text(about(IdRes.title)));
-		assertEquals(1, subtitleCount());
+		assertEquals(1, subtitles().getCount());
 		assertEquals(screen.getString(StringRes.download_ok), text(about(IdRes.download)));
 		screen.playPauseButton.performClick();
 		assertEquals(Uri.fromFile(video).toString(), shadowOf(screen.videoView).getVideoURIString());
@@ -279,7 +273,7 @@ public class ViewActivityTest
 		assertEquals("06:30", text(screen.findViewById(IdRes.duration_time)));
 		assertEquals(7500, seekBar.getProgress());
 		assertEquals("00:07", text(screen.currentTimeText));
-		// Talk 105 starts its subtitles after a 7 s preroll.
+		// Talk 105 has a 7 s preroll before its subtitles.
 		assertEquals("Two notes sound right together for a reason.", screen.subtitleHelper.getText());
 		video.seekTo(10700);
 		idleFor(750);
@@ -293,16 +287,15 @@ public class ViewActivityTest
 		screen.playPauseButton.performClick();
 		assertFalse(video.isPlaying());
 
-		// The player forgets its place while paused; resuming, or restoring a new screen, seeks back unstarted.
+		// The player loses its place while paused: resuming, or restoring a new screen, seeks back unstarted.
 		controller.pause();
 		video.seekTo(0);
 		controller.resume();
 		assertEquals(10700, video.getCurrentPosition());
 		Bundle state = new Bundle();
 		controller.pause().saveInstanceState(state).stop().destroy();
-		screen = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup(state).get();
+		VideoView restored = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup(state).get().videoView;
 		idleFor(500);
-		VideoView restored = screen.videoView;
 		waitFor(() -> shadowOf(restored).getVideoURIString() != null);
 		prepare(restored);
 		assertEquals(10700, restored.getCurrentPosition());
@@ -314,16 +307,16 @@ public class ViewActivityTest
 	public void landscapeIsFullScreenAndTurningToPortraitShowsHeaderAndTabs() throws Exception
 	{
 		open();
+		int[] hidden = { IdRes.header, IdRes.hidable1, IdRes.hidable2 };
 		View container = screen.findViewById(IdRes.container);
-		int screenHeight = screen.getWindowManager().getDefaultDisplay().getHeight();
-		for (int id : new int[] { IdRes.header, IdRes.hidable1, IdRes.hidable2 })
+		for (int id : hidden)
 			assertEquals(View.GONE, screen.findViewById(id).getVisibility());
-		assertEquals(screenHeight, container.getLayoutParams().height);
+		assertEquals(screen.getWindowManager().getDefaultDisplay().getHeight(), container.getLayoutParams().height);
 
 		RuntimeEnvironment.setQualifiers("port");
 		controller.configurationChange(app.getResources().getConfiguration());
 		assertSame(screen, controller.get());
-		for (int id : new int[] { IdRes.header, IdRes.hidable1, IdRes.hidable2 })
+		for (int id : hidden)
 			assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
 		assertTrue(container.getLayoutParams().height < screen.getWindowManager().getDefaultDisplay().getHeight() / 2);
 	}
@@ -348,27 +341,24 @@ public class ViewActivityTest
 	public void shareOffersTextAppsKakaoFirstWithoutBluetoothAndSendsTitleAndUrl() throws Exception
 	{
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-		String[][] apps = { { "Anymail", "org.example.mail", "org.example.mail.Compose" },
+		for (String[] a : new String[][] { { "Anymail", "org.example.mail", "org.example.mail.Compose" },
 				{ "Bluetooth", "com.android.bluetooth", "com.android.bluetooth.opp.LauncherActivity" },
-				{ "KakaoTalk", "com.kakao.talk", "com.kakao.talk.activity.ShareActivity" } };
-		for (String[] a : apps)
+				{ "KakaoTalk", "com.kakao.talk", "com.kakao.talk.activity.ShareActivity" } })
 			shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, ShadowResolveInfo.newResolveInfo(a[0], a[1], a[2]));
 
 		open();
 		about(IdRes.share).performClick();
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		Adapter items = chooser.getAdapter();
-		assertEquals(2, items.getCount());
-		assertEquals("com.kakao.talk", ((ListItem) items.getItem(0)).getKey());
-		assertEquals("org.example.mail", ((ListItem) items.getItem(1)).getKey());
+		assertEquals(2, chooser.getAdapter().getCount());
+		assertEquals("com.kakao.talk", ((ListItem) chooser.getAdapter().getItem(0)).getKey());
+		assertEquals("org.example.mail", ((ListItem) chooser.getAdapter().getItem(1)).getKey());
 
 		chooser.clickOnItem(0);
 		Intent sent = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.kakao.talk.activity.ShareActivity", sent.getComponent().getClassName());
-		assertEquals("Watch \"The maths of melody\": http://api.example/talks/105?language=en",
-				sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Watch \"The maths of melody\": http://api.example/talks/105?language=en", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -377,14 +367,11 @@ public class ViewActivityTest
 		open();
 		TextView button = (TextView) about(IdRes.download);
 		button.performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(screen.getString(StringRes.alert_3g_message), shadowOf(ask).getMessage());
-		assertEquals(0, shadowOf(downloads()).getRequestCount());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(screen.getString(StringRes.alert_3g_message), message());
+		assertEquals(0, shadowOf(manager).getRequestCount());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
-
-		String dir = saveDirectory();
-		assertEquals(1, shadowOf(downloads()).getRequestCount());
+		assertEquals(1, shadowOf(manager).getRequestCount());
 		assertEquals("The maths of melody_105_en", request(0).getTitle());
 		assertEquals(Uri.fromFile(new File(dir, "00105.mp4")), request(0).getDestination());
 		assertEquals(screen.getString(StringRes.toast_starting_download), ShadowToast.getTextOfLatestToast());
@@ -394,14 +381,12 @@ public class ViewActivityTest
 		idleFor(0);
 		for (String name : new String[] { "00105.json", "00105.jsub", "00105.srt" })
 			assertTrue(name, new File(dir, name).exists());
-		NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertEquals(screen.getString(StringRes.download_ok), text(button));
 
 		button.performClick();
-		AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(screen.getString(StringRes.alert_remove), shadowOf(remove).getMessage());
-		remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(screen.getString(StringRes.alert_remove), message());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertFalse(new File(dir, "00105.json").exists());
 		assertEquals(screen.getString(StringRes.download_no), text(button));
@@ -412,29 +397,24 @@ public class ViewActivityTest
 	{
 		open();
 		View button = about(IdRes.download);
-		DownloadManager manager = downloads();
-		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/x")).setTitle("Why bridges hum_101_en"));
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/a")).setTitle("Why bridges hum_101_en"));
 		request(0).setStatus(DownloadManager.STATUS_RUNNING);
 		button.performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(screen.getString(StringRes.alert_3g_message), shadowOf(ask).getMessage());
-		ask.dismiss();
+		assertEquals(screen.getString(StringRes.alert_3g_message), message());
 
-		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/y")).setTitle("The maths of melody_105_en"));
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://api.example/b")).setTitle("The maths of melody_105_en"));
 		request(1).setStatus(DownloadManager.STATUS_RUNNING);
 		ShadowAlertDialog.reset();
 		button.performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
 		screen.talkLoaded = true;
 		button.performClick();
-		assertEquals(screen.getString(StringRes.alert_remove), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(screen.getString(StringRes.alert_remove), message());
 
 		screen.talkLoaded = false;
 		request(1).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		ShadowAlertDialog.reset();
 		button.performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
