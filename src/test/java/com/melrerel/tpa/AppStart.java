@@ -15,11 +15,15 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.melrerel.aircore.IdRes;
 import com.melrerel.aircore.activity.E02_MainActivity;
+import com.melrerel.aircore.activity.ViewActivityTest;
 import com.melrerel.aircore.activity.X01_SettingsActivity;
 import com.melrerel.aircore.activity.X02_FilteredTalksActivity;
+import com.melrerel.aircore.activity.X03_ViewActivity;
 import com.melrerel.aircore.model.Talk;
 import com.melrerel.aircore.system.AppPreferences;
 import com.melrerel.aircore.system.FavoriteStore;
@@ -191,5 +195,38 @@ public class AppStart
 				draw(filtered, "1" + i + "-talks-of-" + names[i].substring(3));
 			}
 		}
+	}
+
+	/** The talk screen: the newest talk of the list, playing, with a subtitle over the video. */
+	@Test
+	public void talkPortrait() throws Exception
+	{
+		playTalk("30-talk-portrait");
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void talkLandscape() throws Exception
+	{
+		playTalk("31-talk-landscape");
+	}
+
+	private static void playTalk(String name) throws Exception
+	{
+		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
+		settle(3000);
+		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content)).getListView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		X03_ViewActivity talk = Robolectric.buildActivity(X03_ViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		// settle() keeps the clock still; the screen loads its talk after a short delay.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle(2000);
+		// The play button loads the video; the player then reports it prepared, at 0:07.5.
+		talk.findViewById(IdRes.play_pause).performClick();
+		VideoView video = (VideoView) talk.findViewById(IdRes.video);
+		video.seekTo(7500);
+		ViewActivityTest.prepare(video);
+		settle(500);
+		draw(talk, name);
 	}
 }
