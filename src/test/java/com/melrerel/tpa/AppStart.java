@@ -37,11 +37,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +65,13 @@ public class AppStart
 	public static void startApi() throws Exception
 	{
 		ApiServer.start(80);
+	}
+
+	/** AppPreferences outlives a run: the save directory must be this run's. */
+	@Before
+	public void setSaveDirectory()
+	{
+		AppPreferences.getInstance().setSaveDirectory(RuntimeEnvironment.getApplication(), ServerUrls.getInstance().defaultSaveDirectory());
 	}
 
 	/** Lets the app's background work and main-thread messages run for a while. */
