@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -30,8 +29,8 @@ import com.melrerel.aircore.system.FavoriteStore;
 import com.melrerel.aircore.system.ServerUrls;
 import com.melrerel.aircore.system.TalkStorage;
 import com.melrerel.tpa.activity.MigrationActivity;
+import com.melrerel.tpa.activity.MigrationActivityTest;
 import com.melrerel.tpa.activity.SplashActivity;
-import com.melrerel.tpa.storage.VideoStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,14 +141,7 @@ public class AppStart
 
 		// Old data for the migration: a favourites database and a video in the old folder.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ServerUrls.getInstance().load();
-		SQLiteDatabase database = splash.openOrCreateDatabase("favorites.db", 0, null);
-		database.execSQL("CREATE TABLE favorites (video_id INTEGER)");
-		database.execSQL("INSERT INTO favorites VALUES (101), (102)");
-		database.close();
-		File video = VideoStorage.getInstance().getVideoFile(104);
-		video.getParentFile().mkdirs();
-		video.createNewFile();
+		MigrationActivityTest.makeOldData(splash);
 
 		MigrationActivity migration = Robolectric.buildActivity(MigrationActivity.class).setup().get();
 		draw(migration, ShadowAlertDialog.getLatestAlertDialog(), "21-migration-prompt");

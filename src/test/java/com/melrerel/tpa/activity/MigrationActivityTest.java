@@ -53,6 +53,20 @@ public class MigrationActivityTest
 		assertEquals(E02_MainActivity.class.getName(), shadowOf(migration).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Old data as an earlier version left it: favourites 101 and 102, and the video of talk 104. */
+	public static File makeOldData(Context context) throws Exception
+	{
+		ServerUrls.getInstance().load(); // as the splash does before
+		SQLiteDatabase database = context.openOrCreateDatabase("favorites.db", 0, null);
+		database.execSQL("CREATE TABLE favorites (video_id INTEGER)");
+		database.execSQL("INSERT INTO favorites VALUES (101), (102)");
+		database.close();
+		File oldVideo = VideoStorage.getInstance().getVideoFile(104);
+		oldVideo.getParentFile().mkdirs();
+		Files.write(oldVideo.toPath(), new byte[] { 1, 2, 3 });
+		return oldVideo;
+	}
+
 	@Test
 	public void withoutOldDataOpensMainAtOnce()
 	{
@@ -63,14 +77,7 @@ public class MigrationActivityTest
 	public void movesOldFavouritesAndVideosAfterTheSettings() throws Exception
 	{
 		Context context = RuntimeEnvironment.getApplication();
-		ServerUrls.getInstance().load(); // as the splash does before
-		SQLiteDatabase database = context.openOrCreateDatabase("favorites.db", 0, null);
-		database.execSQL("CREATE TABLE favorites (video_id INTEGER)");
-		database.execSQL("INSERT INTO favorites VALUES (101), (102)");
-		database.close();
-		File oldVideo = VideoStorage.getInstance().getVideoFile(104);
-		oldVideo.getParentFile().mkdirs();
-		Files.write(oldVideo.toPath(), new byte[] { 1, 2, 3 });
+		File oldVideo = makeOldData(context);
 
 		MigrationActivity migration = Robolectric.setupActivity(MigrationActivity.class);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
