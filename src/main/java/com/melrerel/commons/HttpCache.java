@@ -134,6 +134,7 @@ public class HttpCache {
 			int statusCode = httpResp.getStatusLine().getStatusCode();
 			if (httpResp.getStatusLine().getStatusCode() >= 400) {
 				String msg = String.format(Locale.US, "StatusCode: %d, URL: %s", statusCode, apiUrl);
+				httpClient.getConnectionManager().shutdown();
 				throw new HttpException(msg);
 			}
 
@@ -172,7 +173,8 @@ public class HttpCache {
 	}
 
 	/**
-	 * A failed download is logged and the file is still opened, returning whatever it then holds.
+	 * The download goes to a ".part" file that replaces the cache file only once it is complete. A
+	 * failed download is logged and the cache file is still opened, returning what it held before.
 	 * FileNotFoundException follows only if no file exists.
 	 */
 	public InputStream fetchToCache(Context context, String cacheFileName, long maxAge, String postUrl, int timeout) throws FileNotFoundException {
@@ -181,15 +183,19 @@ public class HttpCache {
 		if (!isCacheFresh(cacheFile, maxAge)) {
 			BufferedInputStream inStream = null;
 			FileOutputStream outStream = null;
+			File partFile = new File(cacheFile.getPath() + ".part");
 
 			try {
 				inStream = new BufferedInputStream(openPostStream(postUrl, null, timeout), 30720);
-				outStream = new FileOutputStream(cacheFile);
+				outStream = new FileOutputStream(partFile);
 
 				copyStream(inStream, outStream);
+				outStream.close();
+				partFile.renameTo(cacheFile);
 
 			} catch (Exception e) {
 				Log.e(toString(), "INTENTIONAL CODE", e);
+				partFile.delete();
 			} finally {
 				// Close failures are swallowed, including for a stream that was never opened.
 				try {

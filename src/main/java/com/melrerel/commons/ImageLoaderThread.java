@@ -70,12 +70,13 @@ class ImageLoaderThread extends Thread {
 				}
 			}
 
-			// After a failed attempt it waits one second. An interrupt here ends the retries but
-			// not the thread.
+			// After a failed attempt it waits one second. An interrupt here ends the retries and
+			// is kept, so the thread ends at its next wait on the queue.
 			try {
 				final int sleepTime = 1000;
 				Thread.sleep(sleepTime);
 			} catch (Exception interrupted) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}

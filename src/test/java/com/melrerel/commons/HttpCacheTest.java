@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
@@ -42,5 +45,26 @@ public class HttpCacheTest
 
 		FileUtils.writeStringToFile(file, "", StandardCharsets.UTF_8);
 		assertTrue(cache.readCachedText(context, "TAGS", 60000L, url).contains("\"technology\""));
+	}
+
+	/** A download cut off midway leaves the kept answer as it was. */
+	@Test
+	public void aCutOffDownloadKeepsTheEarlierAnswer() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		File file = new File(context.getFilesDir(), "TAGS");
+		FileUtils.writeStringToFile(file, "kept", StandardCharsets.UTF_8);
+		file.setLastModified(System.currentTimeMillis() - 61000L);
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("api.example"))) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[\"tech".getBytes(StandardCharsets.UTF_8));
+					Thread.sleep(2000);
+				} catch (Exception ignored) {
+				}
+			}).start();
+			String url = "http://api.example:" + server.getLocalPort() + "/api/v2/tags";
+			assertEquals("kept\n", new HttpCache().readCachedText(context, "TAGS", 60000L, url, 500));
+		}
 	}
 }

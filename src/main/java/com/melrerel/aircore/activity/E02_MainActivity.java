@@ -64,14 +64,15 @@ public class E02_MainActivity extends FragmentActivity
 
         pager = (SlideViewPager)findViewById(IdRes.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        pageWidthRatio = null;
 
         pager.setAdapter(new TwoPageAdapter(fragmentManager)
         {
             @Override
             protected float firstPageWidth()
             {
-                // The ratio is computed once and cached in a static field, so later instances
-                // reuse it even if the screen width has changed since.
+                // The ratio is cached in a static field, which onCreate clears so that a rotated
+                // screen computes it for its own width.
                 if (pageWidthRatio == null) {
                     // This is the screen width minus 55dp, as a fraction of the width. For
                     // example, 55dp at density 2 is 110px, and on a 720px screen that gives 1 -

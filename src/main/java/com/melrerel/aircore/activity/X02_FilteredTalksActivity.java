@@ -28,6 +28,11 @@ public final class X02_FilteredTalksActivity extends FragmentActivity
         });
         backButton.setVisibility(View.VISIBLE);
 
+        // A re-created activity gets its fragment back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(IdRes.content) != null) {
+            return;
+        }
+
         // The fragment class comes from the registry and is built with newInstance, so it needs an
         // accessible no-argument constructor. Any failure is logged and the content area stays
         // empty.

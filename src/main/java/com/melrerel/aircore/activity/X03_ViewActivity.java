@@ -202,11 +202,13 @@ public class X03_ViewActivity extends
 					new long[] { downloadId });
 			c.moveToFirst();
 			if (!DownloadUtils.isDownloadSuccessful(c)) {
+				c.close();
 				return;
 			}
 
 			// check talk is current talk
 			final String title = DownloadUtils.getTitle(c);
+			c.close();
 			final int talkId = DownloadUtils.parseDownloadId(title);
 			// Downloads for other talks are ignored, so this screen's download state is not
 			// flipped by them.
@@ -575,6 +577,13 @@ public class X03_ViewActivity extends
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The progress tick reschedules itself, so it ends with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 
@@ -606,6 +615,8 @@ public class X03_ViewActivity extends
 		// The seek bar's max is the duration in ms, so progress values are playback times.
 		seekBar.setMax(duration);
 
+		// A video prepared again keeps a single progress tick.
+		handler.removeMessages(0);
 		handler.sendEmptyMessage(0);
 		handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, PLAY_DELAY);
 

@@ -94,7 +94,7 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 				try
 				{
 					// The talk is saved before the subtitles are fetched. If the subtitle step
-					// fails, the talk file stays saved without subtitles and no notification is
+					// fails, the talk file stays saved without subtitles and a failure toast is
 					// shown. TalkPagerActivity.loadTalk needs both files, so it then falls back to
 					// the network.
 					String directory = AppPreferences.getInstance().getSaveDirectory(context);
@@ -107,8 +107,11 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 				catch (Exception e)
 				{
 					ErrorLogger.logError(e, "FATAL ERROR");
+					showFailureToast(context);
 				}
 			}
+
+			cursor.close();
 		}
 	}
 }

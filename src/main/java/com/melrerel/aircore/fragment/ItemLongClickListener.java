@@ -16,7 +16,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			final ListItem item = (ListItem) owner.adapter.getItem(position);
+			// position counts header views, as in ItemClickListener.
+			final ListItem item = (ListItem) owner.adapter.getItem(position - owner.getListView().getHeaderViewsCount());
 			if (item == null)
 				return false;
 

@@ -97,13 +97,12 @@ public final class ShareChooser extends AppChooser
 		String desc2 = result2.getDescription();
 		
 		
-		// If both items match, only the first is checked, so it sorts first. If neither matches,
-		// the superclass order applies.
-		if (desc1.contains(".kakao"))
+		// If both items match, or neither does, the superclass order applies.
+		if (desc1.contains(".kakao") && !desc2.contains(".kakao"))
 		{
 			return -1;
 		}
-		else if (desc2.contains(".kakao"))
+		else if (desc2.contains(".kakao") && !desc1.contains(".kakao"))
 		{
 			return 1;
 		}

@@ -51,8 +51,8 @@ public class TalkStorage
 		File target = new File(baseFolder, sb.toString());
 		BufferedWriter bw = new BufferedWriter(new FileWriter(target), 32 * 1024);
 		
-		// Cue numbers start at 0.
-		long subsNum = 0;
+		// Cue numbers start at 1, as the srt format counts them.
+		long subsNum = 1;
 		
 		long startOffset = subtitleList.getStartOffset();
 		
@@ -178,7 +178,9 @@ public class TalkStorage
 				public boolean accept(File dir, String filename)
 				{
 					// Only the leading digits are kept: "00042.srt" gives "00042", then 42, which
-					// matches talk 42.
+					// matches talk 42. A name without leading digits is no talk's file.
+					if (!filename.matches("\\d+.*"))
+						return false;
 					String idString = filename.replaceAll( "^(\\d+).*$", "$1");
 					Integer fileId = Integer.valueOf(idString);
 					

@@ -5,7 +5,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-// An ArrayList that mirrors its elements in a HashSet for fast contains lookups.
+// An ArrayList that mirrors its elements in a HashSet for fast contains lookups. An element that
+// is already present is not added again.
 public final class UniqueList<E> extends ArrayList<E> implements java.util.Set<E>
 {
 	/**
@@ -17,29 +18,30 @@ public final class UniqueList<E> extends ArrayList<E> implements java.util.Set<E
 	@Override
 	public void add(int index, E element)
 	{
-		this.uniqueSet.add(element);
-		super.add(index, element);
+		if (this.uniqueSet.add(element))
+			super.add(index, element);
 	}
 	
 	@Override
 	public boolean add(E element)
 	{
-		this.uniqueSet.add(element);
-		return super.add(element);		
+		return this.uniqueSet.add(element) && super.add(element);
 	}
 
 	@Override
 	public boolean addAll(int index, Collection<? extends E> collection)
 	{
-		this.uniqueSet.addAll(collection);
-		return super.addAll(index, collection);
+		ArrayList<E> added = new ArrayList<E>();
+		for (E element : collection)
+			if (this.uniqueSet.add(element))
+				added.add(element);
+		return super.addAll(index, added);
 	}
 
 	@Override
 	public boolean addAll(Collection<? extends E> collection)
 	{
-		this.uniqueSet.addAll(collection);
-		return super.addAll(collection);
+		return addAll(size(), collection);
 	}
 	
 	@Override

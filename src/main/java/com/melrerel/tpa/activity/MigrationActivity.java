@@ -69,10 +69,16 @@ public final class MigrationActivity extends Activity
 		}
 	}
 
+	/** Set when an item could not be migrated; the old data then stays for the next start. */
+	private boolean migrationFailed;
+
 	final void clearLegacyData(MigrationTask migrationTask)
 	{
-		LegacyFavorites.delete(this);
-		LegacyVideos.deleteDatabase(this);
+		if (!migrationFailed)
+		{
+			LegacyFavorites.delete(this);
+			LegacyVideos.deleteDatabase(this);
+		}
 
 		migrationTask.publishUpdate();
 
@@ -92,6 +98,7 @@ public final class MigrationActivity extends Activity
 				catch (Exception e)
 				{
 					ErrorLogger.logError(e, "FATAL ERROR");
+					migrationFailed = true;
 				}
 
 				workerThread.publishUpdate();
@@ -166,9 +173,11 @@ public final class MigrationActivity extends Activity
 					File oldFile = VideoStorage.getInstance().getVideoFile(videoId);
 					File newFile = buildVideoFile(videoId, saveDirectory);
 
+					// The talk is fetched before the video moves, so a failed fetch leaves the video
+					// where the next start finds it.
+					Talk talk = TalkStorage.getInstance().fetchTalk(this, videoId, language);
 					if (oldFile.renameTo(newFile))
 					{
-						Talk talk = TalkStorage.getInstance().fetchTalk(this, videoId, language);
 						TalkStorage.getInstance().saveTalk(videoId, saveDirectory, talk);
 
 						SubtitleList subtitleList = TalkStorage.getInstance().fetchSubtitles(this, videoId, language);
@@ -178,6 +187,7 @@ public final class MigrationActivity extends Activity
 				catch (Exception e)
 				{
 					ErrorLogger.logError(e, "FATAL ERROR");
+					migrationFailed = true;
 				}
 
 				workerThread.publishUpdate();

@@ -39,6 +39,12 @@ public final class LegacyVideos
 				}
 			});
 
+			// A folder that cannot be listed gives null: nothing to migrate.
+			if (videoFiles == null)
+			{
+				return null;
+			}
+
 			if (videoFiles.length == 0)
 			{
 				try

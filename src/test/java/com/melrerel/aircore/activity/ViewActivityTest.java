@@ -294,6 +294,7 @@ public class ViewActivityTest
 		assertEquals(10700, video.getCurrentPosition());
 		Bundle state = new Bundle();
 		controller.pause().saveInstanceState(state).stop().destroy();
+		assertFalse(screen.handler.hasMessages(0));
 		VideoView restored = Robolectric.buildActivity(X03_ViewActivity.class, intent).setup(state).get().videoView;
 		idleFor(500);
 		waitFor(() -> shadowOf(restored).getVideoURIString() != null);
@@ -343,6 +344,7 @@ public class ViewActivityTest
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		for (String[] a : new String[][] { { "Anymail", "org.example.mail", "org.example.mail.Compose" },
 				{ "Bluetooth", "com.android.bluetooth", "com.android.bluetooth.opp.LauncherActivity" },
+				{ "KakaoStory", "com.kakao.story", "com.kakao.story.Post" },
 				{ "KakaoTalk", "com.kakao.talk", "com.kakao.talk.activity.ShareActivity" } })
 			shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, ShadowResolveInfo.newResolveInfo(a[0], a[1], a[2]));
 
@@ -351,11 +353,12 @@ public class ViewActivityTest
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(2, chooser.getAdapter().getCount());
-		assertEquals("com.kakao.talk", ((ListItem) chooser.getAdapter().getItem(0)).getKey());
-		assertEquals("org.example.mail", ((ListItem) chooser.getAdapter().getItem(1)).getKey());
+		assertEquals(3, chooser.getAdapter().getCount());
+		assertEquals("com.kakao.story", ((ListItem) chooser.getAdapter().getItem(0)).getKey());
+		assertEquals("com.kakao.talk", ((ListItem) chooser.getAdapter().getItem(1)).getKey());
+		assertEquals("org.example.mail", ((ListItem) chooser.getAdapter().getItem(2)).getKey());
 
-		chooser.clickOnItem(0);
+		chooser.clickOnItem(1);
 		Intent sent = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.kakao.talk.activity.ShareActivity", sent.getComponent().getClassName());
 		assertEquals("Watch \"The maths of melody\": http://api.example/talks/105?language=en", sent.getStringExtra(Intent.EXTRA_TEXT));

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import stub.ApiServer;
@@ -142,7 +144,7 @@ public class SideMenuListsTest
 		}
 	}
 
-	/** Job 7: a tap on a theme opens its talks under the theme's header. */
+	/** Job 7: a tap on a theme opens its talks under the theme's header, one list still after a rotation. */
 	@Test
 	public void themeRowOpensItsTalksWithHeader() throws Exception
 	{
@@ -150,7 +152,8 @@ public class SideMenuListsTest
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(21, ((Theme) intent.getSerializableExtra("FILTER")).getId());
 
-		X02_FilteredTalksActivity filtered = Robolectric.buildActivity(X02_FilteredTalksActivity.class, intent).setup().get();
+		ActivityController<X02_FilteredTalksActivity> controller = Robolectric.buildActivity(X02_FilteredTalksActivity.class, intent).setup();
+		X02_FilteredTalksActivity filtered = controller.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the load starts after a short delay
 		BaseTalkFragment talks = loaded(filtered, 4); // the header and 3 talks
 		View header = talks.getListView().getChildAt(0);
@@ -158,6 +161,10 @@ public class SideMenuListsTest
 		assertEquals("Look inside everyday things", text(header, IdRes.summary));
 		assertEquals("3 talks", text(talks.getView(), IdRes.count));
 		assertEquals("The maths of melody", text(talks.getListView().getChildAt(1), IdRes.title));
+
+		ViewGroup rotated = (ViewGroup) controller.recreate().get().findViewById(IdRes.content);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, rotated.getChildCount());
 	}
 
 	/** Job 8: the search field keeps the matching rows, highlighted; empty text restores the list. */

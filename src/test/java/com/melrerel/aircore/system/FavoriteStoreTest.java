@@ -50,6 +50,7 @@ public class FavoriteStoreTest
 		assertTrue(FavoriteStore.toggleFavorite(noVideo));
 		assertTrue(FavoriteStore.toggleFavorite(third));
 		assertFalse(FavoriteStore.toggleFavorite(noVideo));
+		FavoriteStore.addFavorite(third); // again, as a repeated migration adds it
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleCo/TEDAir/Data/Favorite.db").isFile());
 
 		restart();

@@ -80,7 +80,7 @@ public class TalkRulesTest
 	{
 		String dir = folder.getRoot().getPath();
 		TalkStorage.getInstance().saveSubtitles(42, dir, track(11820, 0, 3000, "Hello", 3711636, 1500, "World"));
-		assertEquals("0\r\n00:00:11,820 --> 00:00:14,820\r\nHello\r\n\r\n1\r\n01:02:03,456 --> 01:02:04,956\r\nWorld\r\n\r\n",
+		assertEquals("1\r\n00:00:11,820 --> 00:00:14,820\r\nHello\r\n\r\n2\r\n01:02:03,456 --> 01:02:04,956\r\nWorld\r\n\r\n",
 				new String(Files.readAllBytes(new File(dir, "00042.srt").toPath()), UTF_8));
 		assertEquals(2, TalkStorage.getInstance().loadSubtitles(42, dir).getSubtitles().size());
 	}
@@ -89,10 +89,10 @@ public class TalkRulesTest
 	public void deleteCacheRemovesOnlyTheTalksOwnFiles() throws Exception
 	{
 		File dir = folder.getRoot();
-		for (String name : new String[] { "00042.json", "00042.jsub", "00042.srt", "00042.mp4", "00421.json", "00004.json" })
+		for (String name : new String[] { "00042.json", "00042.jsub", "00042.srt", "00042.mp4", "00421.json", "00004.json", "notes.txt" })
 			new File(dir, name).createNewFile();
 		TalkStorage.getInstance().deleteCache(42, dir.getPath());
-		assertEquals(Set.of("00421.json", "00004.json"), Set.of(dir.list()));
+		assertEquals(Set.of("00421.json", "00004.json", "notes.txt"), Set.of(dir.list()));
 		TalkStorage.getInstance().deleteCache(42, new File(dir, "missing").getPath());
 	}
 }

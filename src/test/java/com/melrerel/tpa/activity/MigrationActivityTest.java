@@ -19,6 +19,7 @@ import com.melrerel.aircore.activity.E02_MainActivity;
 import com.melrerel.aircore.activity.X01_SettingsActivity;
 import com.melrerel.aircore.system.AppPreferences;
 import com.melrerel.aircore.system.FavoriteStore;
+import com.melrerel.aircore.system.FavoriteStoreTest;
 import com.melrerel.aircore.system.ServerUrls;
 import com.melrerel.aircore.system.TalkStorage;
 import com.melrerel.tpa.R;
@@ -67,6 +68,14 @@ public class MigrationActivityTest
 		return oldVideo;
 	}
 
+	static void awaitFinish(MigrationActivity migration) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && !migration.isFinishing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void withoutOldDataOpensMainAtOnce()
 	{
@@ -90,10 +99,7 @@ public class MigrationActivityTest
 		shadowOf(migration).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(4, progress.getMax());
-		for (int i = 0; i < 200 && !migration.isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitFinish(migration);
 		assertEquals(4, progress.getProgress());
 		assertOpensMain(migration);
 
@@ -106,5 +112,31 @@ public class MigrationActivityTest
 		assertTrue(new File(saved, "00104.srt").length() > 0);
 		assertFalse(oldVideo.exists());
 		assertFalse(context.getDatabasePath("favorites.db").exists());
+	}
+
+	/** A talk the API cannot give keeps the old data for the next start, and its video where it was. */
+	@Test
+	public void aFailedItemKeepsTheOldDataForTheNextStart() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		File movedVideo = makeOldData(context);
+		FavoriteStoreTest.restart();
+		SQLiteDatabase database = context.openOrCreateDatabase("favorites.db", 0, null);
+		database.execSQL("INSERT INTO favorites VALUES (999)");
+		database.close();
+		File keptVideo = VideoStorage.getInstance().getVideoFile(998);
+		Files.write(keptVideo.toPath(), new byte[] { 1 });
+
+		MigrationActivity migration = Robolectric.setupActivity(MigrationActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(migration).receiveResult(shadowOf(migration).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		awaitFinish(migration);
+		assertOpensMain(migration);
+
+		assertEquals(2, FavoriteStore.getFavorites().size());
+		assertFalse(movedVideo.exists());
+		assertTrue(keptVideo.exists());
+		assertTrue(context.getDatabasePath("favorites.db").exists());
 	}
 }
