@@ -58,6 +58,8 @@ class ImageLoaderThread extends Thread {
 				continue;
 			} catch (Exception e) {
 				Log.e("ACME_COMMONS", "INTENTIONAL CODE", e);
+				// A download cut off midway leaves no part of the image behind.
+				new File(imageTask.path).delete();
 			} finally {
 				try {
 					outStream.close();

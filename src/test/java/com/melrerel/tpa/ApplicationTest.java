@@ -1,6 +1,7 @@
 package com.melrerel.tpa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,10 @@ import com.melrerel.aircore.system.ServerUrls;
 import com.melrerel.commons.ImageLoader;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +54,26 @@ public class ApplicationTest
 		assertEquals("upload", session.calls.get(session.calls.size() - 1));
 	}
 
-	/** Image threads end on terminate, one waiting to retry a failed image too, and start again after. */
+	/** An image cut off midway leaves no file; image threads end on terminate, one waiting to retry too, and start again. */
 	@Test
 	public void imageThreadsStopAndStartAgain() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		String path = new File(app.getCacheDir(), "image").getPath();
-		ImageLoader.getInstance().enqueue(1, "http://api.example:1/image", path, null, new Handler(Looper.getMainLooper()));
-		for (int i = 0; i < 40 && imageThreads(Thread.State.TIMED_WAITING) == 0; i++)
-			Thread.sleep(50); // until a thread waits to try the image again
+		File image = new File(app.getCacheDir(), "image");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("api.example"))) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nPNG".getBytes(StandardCharsets.UTF_8));
+					Thread.sleep(8000);
+				} catch (Exception ignored) {
+				}
+			}).start();
+			String url = "http://api.example:" + server.getLocalPort() + "/image";
+			ImageLoader.getInstance().enqueue(1, url, image.getPath(), null, new Handler(Looper.getMainLooper()));
+			for (int i = 0; i < 200 && imageThreads(Thread.State.TIMED_WAITING) == 0; i++)
+				Thread.sleep(50); // until the read times out and a thread waits to try again
+		}
+		assertFalse(image.exists());
 		app.onTerminate();
 		for (int i = 0; i < 40 && imageThreads() > 0; i++)
 			Thread.sleep(50);
