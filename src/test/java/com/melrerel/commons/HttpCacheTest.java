@@ -47,6 +47,20 @@ public class HttpCacheTest
 		assertTrue(cache.readCachedText(context, "TAGS", 60000L, url).contains("\"technology\""));
 	}
 
+	/** A server on api.example whose first answer stops after a few bytes of its body and then stalls for 8 s. */
+	public static ServerSocket cutOffServer() throws Exception
+	{
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("api.example"));
+		new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[\"tech".getBytes(StandardCharsets.UTF_8));
+				Thread.sleep(8000);
+			} catch (Exception ignored) {
+			}
+		}).start();
+		return server;
+	}
+
 	/** A download cut off midway leaves the kept answer as it was. */
 	@Test
 	public void aCutOffDownloadKeepsTheEarlierAnswer() throws Exception
@@ -55,14 +69,7 @@ public class HttpCacheTest
 		File file = new File(context.getFilesDir(), "TAGS");
 		FileUtils.writeStringToFile(file, "kept", StandardCharsets.UTF_8);
 		file.setLastModified(System.currentTimeMillis() - 61000L);
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("api.example"))) {
-			new Thread(() -> {
-				try (Socket socket = server.accept()) {
-					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[\"tech".getBytes(StandardCharsets.UTF_8));
-					Thread.sleep(2000);
-				} catch (Exception ignored) {
-				}
-			}).start();
+		try (ServerSocket server = cutOffServer()) {
 			String url = "http://api.example:" + server.getLocalPort() + "/api/v2/tags";
 			assertEquals("kept\n", new HttpCache().readCachedText(context, "TAGS", 60000L, url, 500));
 		}

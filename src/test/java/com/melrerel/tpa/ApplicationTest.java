@@ -11,13 +11,11 @@ import android.os.Looper;
 
 import com.a.a.f;
 import com.melrerel.aircore.system.ServerUrls;
+import com.melrerel.commons.HttpCacheTest;
 import com.melrerel.commons.ImageLoader;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +58,7 @@ public class ApplicationTest
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		File image = new File(app.getCacheDir(), "image");
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("api.example"))) {
-			new Thread(() -> {
-				try (Socket socket = server.accept()) {
-					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nPNG".getBytes(StandardCharsets.UTF_8));
-					Thread.sleep(8000);
-				} catch (Exception ignored) {
-				}
-			}).start();
+		try (ServerSocket server = HttpCacheTest.cutOffServer()) {
 			String url = "http://api.example:" + server.getLocalPort() + "/image";
 			ImageLoader.getInstance().enqueue(1, url, image.getPath(), null, new Handler(Looper.getMainLooper()));
 			for (int i = 0; i < 200 && imageThreads(Thread.State.TIMED_WAITING) == 0; i++)

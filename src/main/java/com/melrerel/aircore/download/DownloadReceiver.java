@@ -93,10 +93,10 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 
 				try
 				{
-					// The talk is saved before the subtitles are fetched. If the subtitle step
-					// fails, the talk file stays saved without subtitles and a failure toast is
-					// shown. TalkPagerActivity.loadTalk needs both files, so it then falls back to
-					// the network.
+					// The talk is saved before the subtitles are fetched. If saving the subtitles
+					// fails, the talk file stays saved without them and a failure toast is shown.
+					// TalkPagerActivity.loadTalk needs both files, so it then falls back to the
+					// network.
 					String directory = AppPreferences.getInstance().getSaveDirectory(context);
 					Talk t = TalkStorage.getInstance().fetchTalk(context, talkId, language);
 					TalkStorage.getInstance().saveTalk(talkId, directory, t);
