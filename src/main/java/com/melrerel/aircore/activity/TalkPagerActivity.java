@@ -36,10 +36,10 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 {
 	protected ViewPager pager;
 	protected Talk talk;
-	protected SubtitleList talkDetails;
+	protected SubtitleList subtitles;
 	protected boolean talkLoaded;
-	private TalkAboutFragment detailFragment;
-	private SubtitleListFragment infoFragment;
+	private TalkAboutFragment aboutFragment;
+	private SubtitleListFragment subtitleListFragment;
 	int[] tabIds;
 	Fragment[] fragments;
 
@@ -76,9 +76,9 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 		return new int[] { IdRes.tab_about, IdRes.tab_subtitles };
 	}
 
-	protected TalkAboutFragment getDetailFragment()
+	protected TalkAboutFragment getAboutFragment()
 	{
-		return detailFragment;
+		return aboutFragment;
 	}
 	
 	/**
@@ -87,16 +87,15 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 	 */
 	protected Fragment[] getFragments()
 	{
-		return new Fragment[] { detailFragment, infoFragment };
+		return new Fragment[] { aboutFragment, subtitleListFragment };
 	}
 	
-	// Passing true hides the header views, false shows them.
-	private void setHeaderVisible(boolean visible)
+	private void setHeaderHidden(boolean hidden)
 	{
 		int[] ids = { IdRes.header, IdRes.hidable1, IdRes.hidable2 };
 		for (int id: ids)
 		{
-			findViewById(id).setVisibility(visible ? View.GONE : View.VISIBLE);
+			findViewById(id).setVisibility(hidden ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -139,9 +138,9 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 		try
 		{
 			Talk t = TalkStorage.getInstance().loadTalk(talkId, directory);
-			SubtitleList info = TalkStorage.getInstance().loadSubtitles(talkId, directory);
+			SubtitleList subtitles = TalkStorage.getInstance().loadSubtitles(talkId, directory);
 			talkLoaded = true;
-			onTalkLoaded(t, info);
+			onTalkLoaded(t, subtitles);
 		}
 		catch (Exception e)
 		{
@@ -183,10 +182,10 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onTalkLoaded(Talk talk, SubtitleList talkDetails)
+	public void onTalkLoaded(Talk talk, SubtitleList subtitles)
 	{
 		this.talk = talk;
-		this.talkDetails = talkDetails;
+		this.subtitles = subtitles;
 		// The pager must exist before setupTabs, because its first-tab click calls
 		// pager.setCurrentItem.
 		setupPager();
@@ -195,8 +194,8 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 
 	private void setupPager()
 	{
-		detailFragment = TalkAboutFragment.newInstance2(talk);
-		infoFragment = SubtitleListFragment.newInstance3(talkDetails);
+		aboutFragment = TalkAboutFragment.newInstance(talk);
+		subtitleListFragment = SubtitleListFragment.newInstance(subtitles);
 		fragments = getFragments();
 		pager = (ViewPager) findViewById(IdRes.viewPager);
 		// The page margin is in pixels.
@@ -296,14 +295,14 @@ public class TalkPagerActivity extends FragmentActivity implements ViewPager.OnP
 		// overrides FLAG_FULLSCREEN when both are set.
 		getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		setHeaderVisible(false);
+		setHeaderHidden(false);
 	}
 
 	protected void hideSystemBars()
 	{
 		getWindow().clearFlags(LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-		setHeaderVisible(true);
+		setHeaderHidden(true);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public final class X01_SettingsActivity extends PreferenceActivity
                     // "1,234,567 byte", with the grouping separator taken from the default locale.
                     return new DecimalFormat("###,###,### byte").format(size);
                 }
-            }.executeWithMessage(StringRes.wait_processing, new Object[0]);
+            }.executeWithMessage(StringRes.wait_processing);
 
             return true;
         }

@@ -52,7 +52,7 @@ public class X03_ViewActivity extends
 		TalkPagerActivity implements
 		MediaPlayer.OnPreparedListener, View.OnClickListener {
 	private static final int MSG_HIDE_CONTROLLER = 10;
-	private static final int PLAY_DELAY = 3000;
+	private static final int HIDE_DELAY = 3000;
 
 	VideoView videoView;
 	private SubtitleView subtitleView;
@@ -78,7 +78,7 @@ public class X03_ViewActivity extends
 			// screen.
 			if (msg.what == MSG_HIDE_CONTROLLER) {
 				if (activity.videoView.isPlaying()) {
-					activity.setHeaderVisible(false);
+					activity.setControllerVisible(false);
 				}
 
 				return;
@@ -87,7 +87,7 @@ public class X03_ViewActivity extends
 			// Any message other than MSG_HIDE_CONTROLLER is a progress tick. At 1,900 ms the next
 			// tick waits 350 ms, so it lands at 2,250, a multiple of 750.
 			final int currentPosition = videoView.getCurrentPosition();
-			activity.loadTalk(currentPosition);
+			activity.updateProgress(currentPosition);
 
 			// Schedule the next progress update on the next 750 ms boundary
 			sendMessageDelayed(obtainMessage(0), 750 - (currentPosition % 750));
@@ -114,7 +114,7 @@ public class X03_ViewActivity extends
 							TalkStorage.getInstance().deleteCache(id,
 									saveDirectory);
 							talkLoaded = false;
-							getDetailFragment().refreshDownloadState();
+							getAboutFragment().refreshDownloadState();
 						}
 					}).setNegativeButton(android.R.string.no, null);
 			builder.show();
@@ -130,7 +130,7 @@ public class X03_ViewActivity extends
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				setHeaderVisible(!isControllerShown());
+				setControllerVisible(!isControllerShown());
 			}
 
 			return false;
@@ -138,8 +138,7 @@ public class X03_ViewActivity extends
 	};
 
 	private void share(final View v) {
-		final ShareChooser shareChooser = new ShareChooser(this, talk);
-		shareChooser.show();
+		new ShareChooser(this, talk).show();
 	}
 
 	@TargetApi(11)
@@ -158,7 +157,7 @@ public class X03_ViewActivity extends
 			downloadRequest.setTitle(title);
 			downloadRequest.setDescription(getString(StringRes.notify_downloading));
 
-			// Id 42 gives "00042.mp4". setupTabs looks for this exact name.
+			// Id 42 gives "00042.mp4". getPlaybackUri looks for this exact name.
 			final String filename = String.format(Locale.US,
 					"%05d.mp4", id);
 			// replaceFirst treats the storage prefix as a regular expression. Only its first match
@@ -217,7 +216,7 @@ public class X03_ViewActivity extends
 			}
 
 			talkLoaded = true;
-			X03_ViewActivity.this.getDetailFragment().refreshDownloadState();
+			X03_ViewActivity.this.getAboutFragment().refreshDownloadState();
 		}
 	};
 
@@ -244,28 +243,27 @@ public class X03_ViewActivity extends
 			protected void onPostExecute(final Object result) {
 				super.onPostExecute(result);
 
-				X03_ViewActivity.this.getDetailFragment().refreshFavoriteState();
+				X03_ViewActivity.this.getAboutFragment().refreshFavoriteState();
 			}
 		}.executeWithMessage(StringRes.loading);
 	}
 
-	final SubtitleTracker subtitleHelper = new SubtitleTracker();
+	final SubtitleTracker subtitleTracker = new SubtitleTracker();
 
 	/**
 	 * INVISIBLE makes isControllerShown() report false, which is what the touch toggle reads.
 	 * Showing raises subtitles by 48 dp to clear the controls and schedules auto-hide after
-	 * PLAY_DELAY. Hiding cancels it.
+	 * HIDE_DELAY. Hiding cancels it.
 	 */
-	private void setHeaderVisible(final boolean visible) {
+	private void setControllerVisible(final boolean visible) {
 		final int anim = visible ? AnimRes.fade_in_180 : AnimRes.fade_out_180;
 		final Animation animation = AnimationUtils.loadAnimation(this, anim);
 		controller.startAnimation(animation);
 		controller.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
 		if (visible) {
-			handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, PLAY_DELAY);
-			subtitleView.setExtraPaddingBottom(0
-					+ DisplayUtils.dpToPx(this, 48));
+			handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, HIDE_DELAY);
+			subtitleView.setExtraPaddingBottom(DisplayUtils.dpToPx(this, 48));
 		} else {
 			handler.removeMessages(MSG_HIDE_CONTROLLER);
 			subtitleView.setExtraPaddingBottom(0);
@@ -282,7 +280,7 @@ public class X03_ViewActivity extends
 				handler.removeMessages(MSG_HIDE_CONTROLLER);
 				videoView.pause();
 			} else {
-				handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, PLAY_DELAY);
+				handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, HIDE_DELAY);
 				videoView.start();
 			}
 		}
@@ -293,14 +291,14 @@ public class X03_ViewActivity extends
 	 * subtitle tracker is reset for the jump. The bar and time label are only written when not
 	 * pressed, so dragging is not overridden.
 	 */
-	private void loadTalk(int newPosition) {
+	private void updateProgress(int newPosition) {
 		if (seekBar.isPressed()) {
 			newPosition = seekBar.getProgress();
-			subtitleHelper.reset();
+			subtitleTracker.reset();
 		}
 
-		if (subtitleHelper.updateForTime(newPosition)) {
-			final String subtitle = subtitleHelper.getText();
+		if (subtitleTracker.updateForTime(newPosition)) {
+			final String subtitle = subtitleTracker.getText();
 			subtitleView.setText(subtitle);
 		}
 
@@ -315,7 +313,7 @@ public class X03_ViewActivity extends
 		seekBar.setSecondaryProgress(bufferPercentage
 				* videoView.getDuration() / 100);
 
-		createPagerAdapter();
+		updatePlayPauseButton();
 	}
 
 	/**
@@ -381,11 +379,11 @@ public class X03_ViewActivity extends
 
 		@Override
 		public void onStopTrackingTouch(final SeekBar seekBar) {
-			handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, PLAY_DELAY);
+			handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, HIDE_DELAY);
 			currentTimeText.setTextColor(0xffcccccc);
 
 			// Reset before seeking so subtitles are looked up afresh at the new time.
-			subtitleHelper.reset();
+			subtitleTracker.reset();
 
 			final int progress = seekBar.getProgress();
 			videoView.seekTo(progress);
@@ -416,7 +414,7 @@ public class X03_ViewActivity extends
 	/**
 	 * Uses the downloaded file only if it still exists. Otherwise it falls back to the remote URI.
 	 */
-	final Uri setupTabs() {
+	final Uri getPlaybackUri() {
 		if (talkLoaded) {
 			final String saveDirectory = AppPreferences.getInstance()
 					.getSaveDirectory(this);
@@ -432,7 +430,7 @@ public class X03_ViewActivity extends
 		return talk.getVideoUri();
 	}
 
-	private void createPagerAdapter() {
+	private void updatePlayPauseButton() {
 		// May run before setupBackButton has bound the views.
 		if (videoView == null || playPauseButton == null) {
 			return;
@@ -482,7 +480,7 @@ public class X03_ViewActivity extends
 				playPauseButton.setVisibility(View.GONE);
 				readyProgress.setVisibility(View.VISIBLE);
 
-				final Uri uri = setupTabs();
+				final Uri uri = getPlaybackUri();
 				videoView.setVideoURI(uri);
 			}
 		};
@@ -492,7 +490,7 @@ public class X03_ViewActivity extends
 		videoView.setOnPreparedListener(this);
 
 		if (AppPreferences.getInstance().isShowSubtitle(this)) {
-			subtitleHelper.setTrack(subtitles);
+			subtitleTracker.setTrack(subtitles);
 		}
 
 		// A saved nonzero position loads the video at once, without waiting for a tap.
@@ -507,15 +505,15 @@ public class X03_ViewActivity extends
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		container = (View) findViewById(IdRes.container);
+		container = findViewById(IdRes.container);
 
 		videoView = (VideoView) findViewById(IdRes.video);
 
 		subtitleView = (SubtitleView) findViewById(IdRes.subtitle);
-		controller = (View) findViewById(IdRes.controller);
+		controller = findViewById(IdRes.controller);
 		playPauseButton = (ImageButton) findViewById(IdRes.play_pause);
-		readyProgress = (View) findViewById(IdRes.ready_progress);
-		playSeekLayout = (View) findViewById(IdRes.play_seek);
+		readyProgress = findViewById(IdRes.ready_progress);
+		playSeekLayout = findViewById(IdRes.play_seek);
 
 		currentTimeText = (TextView) findViewById(IdRes.current_time);
 		durationText = (TextView) findViewById(IdRes.duration_time);
@@ -545,11 +543,11 @@ public class X03_ViewActivity extends
 		subtitleView.setTextSize(fontSize);
 	}
 
-	public boolean scheduleFetch() {
+	public boolean isFavorite() {
 		return FavoriteStore.isFavorite(talk);
 	}
 
-	public boolean setupPager() {
+	public boolean isDownloaded() {
 		return talkLoaded;
 	}
 
@@ -603,7 +601,7 @@ public class X03_ViewActivity extends
 
 		readyProgress.setVisibility(View.GONE);
 
-		setHeaderVisible(true);
+		setControllerVisible(true);
 
 		playPauseButton.setVisibility(View.VISIBLE);
 		playPauseButton.setOnClickListener(playPauseListener);
@@ -618,11 +616,11 @@ public class X03_ViewActivity extends
 		// A video prepared again keeps a single progress tick.
 		handler.removeMessages(0);
 		handler.sendEmptyMessage(0);
-		handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, PLAY_DELAY);
+		handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER, HIDE_DELAY);
 
 		// A restored position is only sought, not started, so playback resumes paused.
 		if (lastPlayTime != null && lastPlayTime != 0) {
-			subtitleHelper.reset();
+			subtitleTracker.reset();
 			videoView.seekTo(lastPlayTime);
 		} else {
 			videoView.start();
@@ -641,9 +639,9 @@ public class X03_ViewActivity extends
 
 		if (!videoView.isPlaying()) {
 			if (lastPlayTime != null && lastPlayTime != 0) {
-				subtitleHelper.reset();
+				subtitleTracker.reset();
 				videoView.seekTo(lastPlayTime);
-				setHeaderVisible(true);
+				setControllerVisible(true);
 
 				// Not prepared yet, so the loading state is shown until onPrepared restores the
 				// controls.

@@ -24,10 +24,10 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 	private List<? extends ListItem> subtitles;
 	
 	/**
-	 * Uses the same pattern as TalkAboutFragment.newInstance2: the class comes from
+	 * Uses the same pattern as TalkAboutFragment.newInstance: the class comes from
 	 * ScreenRegistry, the list is stored under "SUBS", and null is returned on any failure.
 	 */
-	public static SubtitleListFragment newInstance3(SubtitleList subs)
+	public static SubtitleListFragment newInstance(SubtitleList subs)
 	{
 		SubtitleListFragment fragment = null;
 		

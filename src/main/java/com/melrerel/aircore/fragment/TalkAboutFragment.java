@@ -33,7 +33,7 @@ public final class TalkAboutFragment extends Fragment
 	 * no-argument constructor. Any failure is logged and null is returned, so callers must handle
 	 * null.
 	 */
-	public static TalkAboutFragment newInstance2(Talk talk)
+	public static TalkAboutFragment newInstance(Talk talk)
 	{
 		TalkAboutFragment fragment = null;
 		
@@ -156,7 +156,7 @@ public final class TalkAboutFragment extends Fragment
 		if ( viewActivity != null )
 		{
 			// One boolean drives both the selected state and the label, so the two always agree.
-			boolean isFavorite = viewActivity.scheduleFetch();
+			boolean isFavorite = viewActivity.isFavorite();
 			
 			View root = this.getView();
 			TextView favorite = (TextView)root.findViewById(IdRes.favorite);
@@ -173,7 +173,7 @@ public final class TalkAboutFragment extends Fragment
 		
 		if ( viewActivity != null )
 		{
-			boolean isDownloaded = viewActivity.setupPager();
+			boolean isDownloaded = viewActivity.isDownloaded();
 			
 			View root = this.getView();
 			TextView download = (TextView)root.findViewById(IdRes.download);

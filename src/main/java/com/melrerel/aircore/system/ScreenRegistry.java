@@ -16,8 +16,8 @@ import com.melrerel.aircore.fragment.TalksFragment;
 import com.melrerel.aircore.fragment.ThemesFragment;
 
 /**
- * newInstance2 and newInstance3 create fragments reflectively from the classes returned here. Each
- * class therefore needs a public no-argument constructor.
+ * TalkAboutFragment.newInstance and SubtitleListFragment.newInstance create fragments reflectively
+ * from the classes returned here. Each class therefore needs a public no-argument constructor.
  */
 public class ScreenRegistry
 {

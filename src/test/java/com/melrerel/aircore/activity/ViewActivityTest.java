@@ -193,7 +193,7 @@ public class ViewActivityTest
 
 	private View about(int id)
 	{
-		return screen.getDetailFragment().getView().findViewById(id);
+		return screen.getAboutFragment().getView().findViewById(id);
 	}
 
 	private static String text(View view)
@@ -274,10 +274,10 @@ public class ViewActivityTest
 		assertEquals(7500, seekBar.getProgress());
 		assertEquals("00:07", text(screen.currentTimeText));
 		// Talk 105 has a 7 s preroll before its subtitles.
-		assertEquals("Two notes sound right together for a reason.", screen.subtitleHelper.getText());
+		assertEquals("Two notes sound right together for a reason.", screen.subtitleTracker.getText());
 		video.seekTo(10700);
 		idleFor(750);
-		assertEquals("The reason is a fraction.", screen.subtitleHelper.getText());
+		assertEquals("The reason is a fraction.", screen.subtitleTracker.getText());
 		assertEquals("00:10", text(screen.currentTimeText));
 
 		View controls = screen.findViewById(IdRes.controller);
