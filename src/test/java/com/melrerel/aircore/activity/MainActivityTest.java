@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-	/** Job 4: side menu behind the body page, the menu button toggles, a side item opens its section, back asks to quit. */
+	/** Side menu behind the body page, the menu button toggles, a side item opens its section, back asks to quit. */
 	@Test
 	public void sideMenuOpensSectionsAndBackAsksToQuit()
 	{

@@ -70,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.ApiServer;
 
-/** The talk screen (jobs 11 to 15), opened as a tap in the talks list opens it: the newest talk, 105 in English. */
+/** The talk screen, opened as a tap in the talks list opens it: the newest talk, 105 in English. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ViewActivityTest.Downloads.class, ViewActivityTest.LegacyRequest.class })
 public class ViewActivityTest

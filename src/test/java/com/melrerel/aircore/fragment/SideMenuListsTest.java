@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import stub.ApiServer;
 
-/** Jobs 5 to 10: the lists of the side menu of E02_MainActivity, against the API stand-in. */
+/** The lists of the side menu of E02_MainActivity, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuListsTest
 {
@@ -106,7 +106,7 @@ public class SideMenuListsTest
 		main = Robolectric.setupActivity(E02_MainActivity.class);
 	}
 
-	/** Job 5: talks newest first, the count line, thumbnails; a tap opens the talk screen. */
+	/** Talks newest first, the count line, thumbnails; a tap opens the talk screen. */
 	@Test
 	public void talksNewestFirstWithThumbnails() throws Exception
 	{
@@ -124,7 +124,7 @@ public class SideMenuListsTest
 		assertEquals(105, ((Talk) shadowOf(main).getNextStartedActivity().getSerializableExtra("TALK")).getId());
 	}
 
-	/** Job 6: tags, themes and speakers sorted by name, with counts and images. */
+	/** Tags, themes and speakers sorted by name, with counts and images. */
 	@Test
 	public void tagsThemesSpeakers() throws Exception
 	{
@@ -144,7 +144,7 @@ public class SideMenuListsTest
 		}
 	}
 
-	/** Job 7: a tap on a theme opens its talks under the theme's header, one list still after a rotation. */
+	/** A tap on a theme opens its talks under the theme's header, one list still after a rotation. */
 	@Test
 	public void themeRowOpensItsTalksWithHeader() throws Exception
 	{
@@ -167,7 +167,7 @@ public class SideMenuListsTest
 		assertEquals(1, rotated.getChildCount());
 	}
 
-	/** Job 8: the search field keeps the matching rows, highlighted; empty text restores the list. */
+	/** The search field keeps the matching rows, highlighted; empty text restores the list. */
 	@Test
 	public void searchFiltersAndRestores() throws Exception
 	{
@@ -183,7 +183,7 @@ public class SideMenuListsTest
 		waitFor(() -> talks.getListView().getCount() == 5);
 	}
 
-	/** Job 9: the favourites list shows what FavoriteStore keeps, newest first, with the badge. */
+	/** The favourites list shows what FavoriteStore keeps, newest first, with the badge. */
 	@Test
 	public void favoritesNewestFirst() throws Exception
 	{
@@ -197,7 +197,7 @@ public class SideMenuListsTest
 		assertEquals(View.VISIBLE, favorites.getListView().getChildAt(0).findViewById(IdRes.favorite).getVisibility());
 	}
 
-	/** Job 10: talks saved as %05d.json in the save directory; a finished download reloads the list. */
+	/** Talks saved as %05d.json in the save directory; a finished download reloads the list. */
 	@Test
 	public void downloadsReloadWhenADownloadCompletes() throws Exception
 	{
@@ -211,7 +211,7 @@ public class SideMenuListsTest
 
 		Talk second = (Talk) talks.adapter.getItem(1);
 		TalkStorage.getInstance().saveTalk(second.getId(), saveDirectory, second);
-		// To the list's own receiver: the manifest's DownloadReceiver (job 15) can't read Robolectric's download cursor.
+		// To the list's own receiver: the manifest's DownloadReceiver can't read Robolectric's download cursor.
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L);
 		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			if (receiver.broadcastReceiver instanceof DownloadCompleteReceiver) {
