@@ -26,7 +26,7 @@ public final class Application extends AirCoreApplication
 			@Override
 			protected String appDirectory()
 			{
-				return new StringBuilder().append(baseUrl()).append("/ExampleCo/TEDAir").toString();
+				return new StringBuilder().append(storageRoot()).append("/ExampleCo/TEDAir").toString();
 			}
 		});
 

@@ -173,7 +173,7 @@ public class AppStart
 	@Test
 	public void lists() throws Exception
 	{
-		ServerUrls.getInstance().load(); // as the splash does
+		ServerUrls.getInstance().createDirectories(); // as the splash does
 		E02_MainActivity main = Robolectric.buildActivity(E02_MainActivity.class).setup().get();
 		settle(3000);
 		ListFragment talks = (ListFragment) main.getSupportFragmentManager().findFragmentById(IdRes.content);

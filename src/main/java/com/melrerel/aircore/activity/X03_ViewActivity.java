@@ -111,7 +111,7 @@ public class X03_ViewActivity extends
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							TalkStorage.getInstance().deleteCache(id,
+							TalkStorage.getInstance().deleteTalkFiles(id,
 									saveDirectory);
 							talkLoaded = false;
 							getAboutFragment().refreshDownloadState();
@@ -150,7 +150,7 @@ public class X03_ViewActivity extends
 			final Uri videoUri = talk.getVideoUri();
 			final DownloadManager.Request downloadRequest = new DownloadManager.Request(videoUri);
 			// Builds the title as "<title>_<id>_<language>". The receiver reads the talk id back
-			// from it with DownloadUtils.parseDownloadId, so the two must stay in step.
+			// from it with DownloadUtils.parseTalkId, so the two must stay in step.
 			final String title = new StringBuilder(
 					String.valueOf(talk.getTitle())).append("_").append(id).append("_")
 					.append(talk.getLanguage()).toString();
@@ -208,7 +208,7 @@ public class X03_ViewActivity extends
 			// check talk is current talk
 			final String title = DownloadUtils.getTitle(c);
 			c.close();
-			final int talkId = DownloadUtils.parseDownloadId(title);
+			final int talkId = DownloadUtils.parseTalkId(title);
 			// Downloads for other talks are ignored, so this screen's download state is not
 			// flipped by them.
 			if (X03_ViewActivity.this.talk.getId() != talkId) {

@@ -88,8 +88,8 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 				String title = DownloadUtils.getTitle(cursor);
 				// Talk id and language are both parsed from the download title, so that title must
 				// carry both.
-				int talkId = DownloadUtils.parseDownloadId(title);
-				String language = DownloadUtils.parseFileName(title);
+				int talkId = DownloadUtils.parseTalkId(title);
+				String language = DownloadUtils.parseLanguage(title);
 
 				try
 				{

@@ -52,7 +52,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 	void startLoading() {
 		FragmentActivity activity = getActivity();
 		// Re-read on every load so URLs and cache names follow the current preference.
-		cacheKey = AppPreferences.getInstance().getPreferences(activity);
+		cacheKey = AppPreferences.getInstance().getLanguage(activity);
 		// Row views are recycled before the list is reset and refilled.
 		refreshChildTags();
 		adapter.resetFilter();
@@ -131,7 +131,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 			final String countText = getActivity().getString(getCountResId(), msg.obj);
 			DisplayUtils.setActivityText(getActivity(), IdRes.count, countText);
 		} else if (LoadStatus.ADD_ITEM.ordinal() == msg.what) {
-			adapter.addSubtitle((ListItem) msg.obj);
+			adapter.addItem((ListItem) msg.obj);
 			adapter.refresh();
 		} else if (LoadStatus.FAILED.ordinal() == msg.what) {
 			// Drops the cache so the next attempt fetches fresh data.
@@ -175,7 +175,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 		super.onActivityCreated(savedInstanceState);
 
 		FragmentActivity activity = getActivity();
-		cacheKey = AppPreferences.getInstance().getPreferences(activity);
+		cacheKey = AppPreferences.getInstance().getLanguage(activity);
 		// The adapter must exist before setupPager, since startLoading calls
 		// adapter.resetFilter().
 		adapter = createAdapter();

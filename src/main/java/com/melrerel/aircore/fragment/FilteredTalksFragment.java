@@ -153,7 +153,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 		final ImageView imageView = (ImageView) view.findViewById(IdRes.image);
 		if (imageView != null) {
 			final int theme_id = theme.getId();
-			final String imagePath = ServerUrls.getInstance().talkMediaPath(theme_id);
+			final String imagePath = ServerUrls.getInstance().themeFilePath(theme_id);
 			final Drawable drawable = DisplayUtils.decodeDrawable(imagePath, Bitmap.Config.RGB_565, -1);
 			imageView.setImageDrawable(drawable);
 		}
@@ -216,7 +216,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException {
 		String url = getTalksUrl();
 		TalkList result = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(),
-				1800000L, url, TypeReferences.speakerDataType);
+				1800000L, url, TypeReferences.talkListDataType);
 
 		ArrayList<Talk> talks = result.getTalks();
 		// Rows appear in Talk's natural order.

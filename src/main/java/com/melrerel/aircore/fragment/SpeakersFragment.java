@@ -43,7 +43,7 @@ public final class SpeakersFragment extends BaseTalkFragment
 		String url = ServerUrls.getInstance().speakersUrl();
 		// The literal "SPEAKERS" must match getCacheName(). 1800000L is the value shared with the
 		// other server-backed lists.
-		SpeakerList dataList = AirCoreProtocol.getInstance().request(getActivity(), "SPEAKERS", 1800000L, url, TypeReferences.categoryDataType);
+		SpeakerList dataList = AirCoreProtocol.getInstance().request(getActivity(), "SPEAKERS", 1800000L, url, TypeReferences.speakerListDataType);
 		ArrayList speakers = dataList.getSpeakers();
 		// Requires speaker items that are Comparable with each other; otherwise the sort throws
 		// ClassCastException.

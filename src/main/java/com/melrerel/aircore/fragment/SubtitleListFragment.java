@@ -89,7 +89,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 		// Items are added without notifying the list. The single refresh() call below notifies it
 		// once.
 		for ( ListItem item : this.subtitles )
-			this.adapter.addSubtitle(item);
+			this.adapter.addItem(item);
 		
 		this.adapter.refresh();
 	}

@@ -47,7 +47,7 @@ public final class TagsFragment extends BaseTalkFragment
 		String url = ServerUrls.getInstance().tagsUrl();
 		// This literal cache name must stay equal to getCacheName(). 1800000L is the same value
 		// the other server-backed lists pass.
-		TagList dataList = AirCoreProtocol.getInstance().request(getActivity(), "TAGS", 1800000L, url, TypeReferences.themeDataType);
+		TagList dataList = AirCoreProtocol.getInstance().request(getActivity(), "TAGS", 1800000L, url, TypeReferences.tagListDataType);
 		ArrayList tags = dataList.getTags();
 		// The sort throws ClassCastException unless the tag items are Comparable with each other.
 		Collections.sort(tags);

@@ -47,7 +47,7 @@ public final class TalksFragment extends BaseTalkFragment
 	{
 		// cacheKey picks both the URL and the cache name, so each key keeps its own cache entry.
 		String url = ServerUrls.getInstance().talksUrl(cacheKey);
-		TalkList dataList = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(), 1800000L, url, TypeReferences.speakerDataType);
+		TalkList dataList = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(), 1800000L, url, TypeReferences.talkListDataType);
 		ArrayList talks = dataList.getTalks();
 		// Sorting this raw list needs items that are Comparable with each other; otherwise it
 		// throws ClassCastException.

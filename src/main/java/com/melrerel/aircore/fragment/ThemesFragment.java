@@ -43,7 +43,7 @@ public final class ThemesFragment extends BaseTalkFragment
 		String url = ServerUrls.getInstance().themesUrl();
 		// "THEMES" here must stay equal to getCacheName(). 1800000L matches the tags, speakers and
 		// talks lists.
-		ThemeList dataList = AirCoreProtocol.getInstance().request(getActivity(), "THEMES", 1800000L, url, TypeReferences.tagDataType);
+		ThemeList dataList = AirCoreProtocol.getInstance().request(getActivity(), "THEMES", 1800000L, url, TypeReferences.themeListDataType);
 		ArrayList themes = dataList.getThemes();
 		// The theme items must be Comparable with each other, or Collections.sort throws
 		// ClassCastException.

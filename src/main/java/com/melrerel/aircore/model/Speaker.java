@@ -94,9 +94,7 @@ public final class Speaker implements ListItem, Comparable {
 	}
 
 	public int compareByName(Speaker speaker) {
-		String otherSpeaker = speaker.getName();
-
-		return name.compareTo(otherSpeaker);
+		return name.compareTo(speaker.getName());
 	}
 
 	@Override

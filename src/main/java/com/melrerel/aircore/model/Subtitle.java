@@ -47,9 +47,7 @@ public final class Subtitle implements ListItem, Comparable {
 
 	// Orders by start time, earliest first. Duration is ignored.
 	public int compareByStartTime(Subtitle subtitle) {
-		long otherStartTime = subtitle.startTime;
-
-		return Long.valueOf(startTime).compareTo(otherStartTime);
+		return Long.valueOf(startTime).compareTo(subtitle.startTime);
 	}
 
 	@Override

@@ -61,9 +61,7 @@ public final class Tag implements ListItem, Comparable {
 	}
 
 	public int compareByName(Tag tag) {
-		String otherTag = tag.getName();
-
-		return name.toString().compareTo(otherTag);
+		return name.compareTo(tag.getName());
 	}
 
 	@Override

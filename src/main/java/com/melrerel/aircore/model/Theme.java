@@ -74,7 +74,7 @@ public final class Theme implements ListItem, Comparable {
 		// below.
 		imageView.setTag(themeId);
 
-		String filePath = ServerUrls.getInstance().talkMediaPath(themeId);
+		String filePath = ServerUrls.getInstance().themeFilePath(themeId);
 		BitmapDrawable drawable = DisplayUtils.decodeDrawable(filePath, Bitmap.Config.RGB_565, -1);
 
 		if (drawable != null) {
@@ -96,9 +96,7 @@ public final class Theme implements ListItem, Comparable {
 	}
 
 	public int compareByTitle(Theme theme) {
-		String otherTheme = theme.getTitle();
-
-		return title.compareTo(otherTheme);
+		return title.compareTo(theme.getTitle());
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class AppPreferences extends PreferenceStore
 	/**
 	 * Returns the stored language, or the resource default when none is stored.
 	 */
-	public String getPreferences(Context context)
+	public String getLanguage(Context context)
 	{
 		return loadStringPref(context, PreferenceKey.LANGUAGE.name(),
 				StringRes.s_language_default_value);

@@ -90,14 +90,14 @@ public final class DisplayUtils extends CommonUtils
 	public static BitmapDrawable decodeDrawable(String fileName,
 			Bitmap.Config prefConfig, int sampleSize)
 	{
-		BitmapDrawable bd=null;
+		BitmapDrawable drawable=null;
 
 		if (fileName != null) {
-			Bitmap bm = (decodeScaledBitmap(fileName, prefConfig, sampleSize));
-			if (bm != null)
-				bd = new BitmapDrawable(null, bm);
+			Bitmap bitmap = decodeScaledBitmap(fileName, prefConfig, sampleSize);
+			if (bitmap != null)
+				drawable = new BitmapDrawable(null, bitmap);
 		}
 
-		return bd;
+		return drawable;
 	}
 }

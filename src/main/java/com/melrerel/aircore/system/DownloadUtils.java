@@ -15,13 +15,13 @@ public final class DownloadUtils
 	private static HashMap<String, Long> recentRequests;
 
 	/**
-	 * Returns the digits between the last "_digits_" pair: "talk_123_video.mp4" gives 123. A name
+	 * Returns the digits between the last "_digits_" pair: "Title_123_en" gives 123. A name
 	 * without that pattern comes back unchanged, and Integer.valueOf then throws
 	 * NumberFormatException.
 	 */
-	public static int parseDownloadId(String filename)
+	public static int parseTalkId(String title)
 	{
-		return Integer.valueOf(filename.replaceAll("(?m).*_(\\d+)_.+", "$1"));
+		return Integer.valueOf(title.replaceAll("(?m).*_(\\d+)_.+", "$1"));
 	}
 
 	public static DownloadManager getDownloadManager(Context context)
@@ -63,7 +63,7 @@ public final class DownloadUtils
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			int talkIdForDownload = parseDownloadId(getTitle(cursor));
+			int talkIdForDownload = parseTalkId(getTitle(cursor));
 
 			if (talkIdForDownload == talkId) {
 				downloadId = getDownloadId(cursor);
@@ -137,11 +137,11 @@ public final class DownloadUtils
 	}
 
 	/**
-	 * Keeps what follows the last "_digits_": "talk_123_video.mp4" gives "video.mp4".
+	 * Keeps what follows the last "_digits_": "Title_123_en" gives "en".
 	 */
-	public static String parseFileName(String filename)
+	public static String parseLanguage(String title)
 	{
-		return filename.replaceAll("(?m).*_\\d+_(.+)", "$1");
+		return title.replaceAll("(?m).*_\\d+_(.+)", "$1");
 	}
 
 	public static String getTitle(Cursor cursor)

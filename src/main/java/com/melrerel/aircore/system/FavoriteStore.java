@@ -88,16 +88,16 @@ public final class FavoriteStore
 	public static boolean toggleFavorite(Talk talk)
 	{
 		ensureLoaded();
-		boolean have = false;
+		boolean added = false;
 
 		if (!isFavorite(talk)) {
 			addFavorite(talk);
-			have = true;
+			added = true;
 		} else {
 			removeFavorite(talk);
 		}
 
-		return have;
+		return added;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import java.io.File;
 public abstract class ServerBase
 {
 	/**
-	 * Root folder of the app's files, for example baseUrl() + "/ExampleCo/TEDAir".
+	 * Root folder of the app's files, for example storageRoot() + "/ExampleCo/TEDAir".
 	 */
 	protected abstract String appDirectory();
 
@@ -24,7 +24,7 @@ public abstract class ServerBase
 	/**
 	 * The external storage root, the base of appDirectory().
 	 */
-	protected String baseUrl()
+	protected String storageRoot()
 	{
 		return getStoragePrefix();
 	}
@@ -55,7 +55,7 @@ public abstract class ServerBase
 	/**
 	 * Creates the app's folders that do not exist yet.
 	 */
-	public void load()
+	public void createDirectories()
 	{
 		new File(dataDirectory()).mkdirs();
 		new File(cacheDirectory()).mkdirs();
@@ -63,11 +63,11 @@ public abstract class ServerBase
 	}
 
 	/**
-	 * Like load(), and also creates the save folder chosen in the settings.
+	 * Like createDirectories(), and also creates the save folder chosen in the settings.
 	 */
 	public void initialize(Context context)
 	{
-		load();
+		createDirectories();
 		new File(AppPreferences.getInstance().getSaveDirectory(context)).mkdirs();
 	}
 

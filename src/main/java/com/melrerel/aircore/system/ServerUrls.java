@@ -64,7 +64,7 @@ public abstract class ServerUrls extends ServerBase
 	}
 
 	/**
-	 * talkFilePath(7) is directoryFor(7) + "/TK7". talkMediaPath uses "/TM" and speakerFilePath
+	 * talkFilePath(7) is directoryFor(7) + "/TK7". themeFilePath uses "/TM" and speakerFilePath
 	 * uses "/S".
 	 */
 	public String talkFilePath(int talkId)
@@ -85,9 +85,9 @@ public abstract class ServerUrls extends ServerBase
 		return baseUrlBuilder().append("/themes").toString();
 	}
 	
-	public String themeImageUrl(int tagId)
+	public String themeImageUrl(int themeId)
 	{
-		return baseUrlBuilder().append("/theme/").append(tagId).append("/image")
+		return baseUrlBuilder().append("/theme/").append(themeId).append("/image")
 				.toString();
 	}
 
@@ -103,14 +103,14 @@ public abstract class ServerUrls extends ServerBase
 		return baseUrlBuilder().append("/speakers").toString();
 	}
 
-	public String talkMediaPath(int talkId)
+	public String themeFilePath(int themeId)
 	{
-		return directoryFor(talkId) + "/TM" + talkId;
+		return directoryFor(themeId) + "/TM" + themeId;
 	}
 
-	public String themeUrl(int tagId, String language)
+	public String themeUrl(int themeId, String language)
 	{
-		return baseUrlBuilder().append("/theme/").append(tagId) //
+		return baseUrlBuilder().append("/theme/").append(themeId) //
 				.append("?language=").append(language) //
 				.toString();
 	}

@@ -90,11 +90,11 @@ public final class ShareChooser extends AppChooser
 	@Override
 	public int compare(Object object1, Object object2)
 	{
-		ListItem result1 = (ListItem)object1;
-		ListItem result2 = (ListItem)object2;
+		ListItem item1 = (ListItem)object1;
+		ListItem item2 = (ListItem)object2;
 		
-		String desc1 = result1.getDescription();
-		String desc2 = result2.getDescription();
+		String desc1 = item1.getDescription();
+		String desc2 = item2.getDescription();
 		
 		
 		// If both items match, or neither does, the superclass order applies.

@@ -55,9 +55,9 @@ public final class SlideViewPager extends ViewPager
 	{
 		// On the first page, a down event left of the edge returns false. The pager then gets none
 		// of that gesture, so swiping starts only past the edge.
-		boolean disabled = this.isFirstPage();
+		boolean onFirstPage = this.isFirstPage();
 		
-		if ( disabled )
+		if ( onFirstPage )
 		{
 			int action = ev.getAction();
 			if ( action == MotionEvent.ACTION_DOWN )
@@ -70,9 +70,9 @@ public final class SlideViewPager extends ViewPager
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		boolean disabled = this.isFirstPage();
+		boolean onFirstPage = this.isFirstPage();
 		
-		if ( disabled )
+		if ( onFirstPage )
 		{
 			int action = ev.getAction();
 

@@ -61,8 +61,8 @@ public class SubtitleAdapter extends BaseAdapter
 
 	protected Context context;
 	
-	protected ArrayList<ListItem> visibleSubtitles= new ArrayList<ListItem>();
-	protected ArrayList<ListItem> allSubtitles;
+	protected ArrayList<ListItem> visibleItems= new ArrayList<ListItem>();
+	protected ArrayList<ListItem> allItems;
 	
 	public SubtitleAdapter(Context context)
 	{
@@ -91,28 +91,28 @@ public class SubtitleAdapter extends BaseAdapter
 	 */
 	public void resetFilter()
 	{
-		this.visibleSubtitles.clear();
-		this.allSubtitles = null;
+		this.visibleItems.clear();
+		this.allItems = null;
 		this.notifyDataSetChanged();
 	}
 	
-	public void addSubtitle(ListItem item)
+	public void addItem(ListItem item)
 	{
-		this.visibleSubtitles.add(item);
+		this.visibleItems.add(item);
 	}
 	
 	public void filter(String keyword)
 	{
 		// The first filter call saves the unfiltered list. Later calls filter from that list, not
 		// from the previous result.
-		if ( this.allSubtitles == null )
-			this.allSubtitles = this.visibleSubtitles;
+		if ( this.allItems == null )
+			this.allItems = this.visibleItems;
 	
 		// An empty keyword restores the full list and ends filtering. A null keyword throws here.
 		if ( keyword.length() == 0 )
 		{
-			this.visibleSubtitles = this.allSubtitles;
-			this.allSubtitles = null;
+			this.visibleItems = this.allItems;
+			this.allItems = null;
 		}
 		else
 		{
@@ -121,7 +121,7 @@ public class SubtitleAdapter extends BaseAdapter
 			Pattern pattern = Pattern.compile("(" + Pattern.quote(keyword) + ")", Pattern.CASE_INSENSITIVE);
 			ArrayList<ListItem> list = new ArrayList<ListItem>();
 			
-			for ( ListItem li : this.allSubtitles )
+			for ( ListItem li : this.allItems )
 			{
 				this.addIfMatches(pattern, li, list);
 				// Results are capped at 50 matches.
@@ -129,7 +129,7 @@ public class SubtitleAdapter extends BaseAdapter
 					break;
 			}
 
-			this.visibleSubtitles = list;
+			this.visibleItems = list;
 		}
 		
 		this.notifyDataSetChanged();
@@ -143,13 +143,13 @@ public class SubtitleAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return this.visibleSubtitles.size();
+		return this.visibleItems.size();
 	}
 	
 	@Override
 	public Object getItem(int position)
 	{
-		return this.visibleSubtitles.get(position);
+		return this.visibleItems.get(position);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class SubtitleAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ListItem info = this.visibleSubtitles.get(position);
+		ListItem info = this.visibleItems.get(position);
 		return info.getView(this.context, convertView, parent, handler);
 	}
 	

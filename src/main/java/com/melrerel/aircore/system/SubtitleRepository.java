@@ -63,15 +63,13 @@ public final class SubtitleRepository
 	}
 
 	/**
-	 * expiresInMillis and cacheName are passed to HttpCache, and I/O errors propagate to the
+	 * cacheName, expiresInMillis and url are passed to HttpCache, and I/O errors propagate to the
 	 * caller.
 	 */
-	public SubtitleList loadSubtitleTrack(Context context, String url,
-			long expiresInMillis, String cacheName) throws IOException
+	public SubtitleList loadSubtitleTrack(Context context, String cacheName,
+			long expiresInMillis, String url) throws IOException
 	{
-		String subtitlesJson = new HttpCache().readCachedText(context,
-				url, expiresInMillis, cacheName);
-
-		return parseSubtitleTrack(subtitlesJson);
+		return parseSubtitleTrack(new HttpCache().readCachedText(context,
+				cacheName, expiresInMillis, url));
 	}
 }

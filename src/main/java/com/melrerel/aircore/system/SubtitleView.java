@@ -53,7 +53,7 @@ public final class SubtitleView extends View
 		{
 			int padLeft = this.getPaddingLeft();
 			int padTop	= this.getPaddingTop();
-			int padStr	= 2;
+			int shadowOffset	= 2;
 			
 			canvas.save();
 			
@@ -63,13 +63,13 @@ public final class SubtitleView extends View
 			layout.getPaint().setColor(this.shadowColor);
 			layout.getPaint().setStyle(Paint.Style.FILL);
 			this.drawAt(canvas, padLeft+1, padTop-1);
-			this.drawAt(canvas, -padStr, 0 );
-			this.drawAt(canvas, 0, padStr);
-			this.drawAt(canvas, padStr, 0);
+			this.drawAt(canvas, -shadowOffset, 0 );
+			this.drawAt(canvas, 0, shadowOffset);
+			this.drawAt(canvas, shadowOffset, 0);
 			this.drawAt(canvas, 1, 1);
 			
 			layout.getPaint().setColor(this.textColor);
-			this.drawAt(canvas, -padStr, -padStr);
+			this.drawAt(canvas, -shadowOffset, -shadowOffset);
 			
 			canvas.restore();
 		}

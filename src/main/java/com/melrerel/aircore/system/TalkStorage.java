@@ -39,14 +39,14 @@ public class TalkStorage
 	{
 		// Example: 3723456 ms gives "01:02:03,456". Hours of 100 or more widen the first field.
 		long s = ms/1000;
-		return String.format(Locale.US, "%02d:%02d:%02d,%03d", s/3600, s/60%60, s%60, ms%1000).toString();
+		return String.format(Locale.US, "%02d:%02d:%02d,%03d", s/3600, s/60%60, s%60, ms%1000);
 	}
 	
 	private void writeSrtFile(int talkId, String baseFolder, SubtitleList subtitleList) throws IOException
 	{
 		StringBuilder sb = new StringBuilder();
 		// Ids are padded to five digits, for example 42 becomes "00042.srt". The json and jsub
-		// names use the same scheme, and deleteCache parses these leading digits.
+		// names use the same scheme, and deleteTalkFiles parses these leading digits.
 		sb.append(String.format(Locale.US, "%05d.srt", talkId ));
 		File target = new File(baseFolder, sb.toString());
 		BufferedWriter bw = new BufferedWriter(new FileWriter(target), 32 * 1024);
@@ -90,23 +90,21 @@ public class TalkStorage
 	
 	public Talk loadTalk(int talkId, String baseFolder) throws IOException
 	{
-		File jasonFile = this.getJsonFile(talkId, baseFolder);
+		File jsonFile = this.getJsonFile(talkId, baseFolder);
 		
 		
-		Talk loadedTalk = mapper.readValue(jasonFile, Talk.class); //from json to talk
-		
-		return loadedTalk;
+		return mapper.readValue(jsonFile, Talk.class); //from json to talk
 	}
 	
-	public Talk fetchTalk(Context context, int talkId, String baseFolder ) throws CommonsException, IOException
+	public Talk fetchTalk(Context context, int talkId, String language ) throws CommonsException, IOException
 	{
-		String urlString = ServerUrls.getInstance().talkUrl(talkId, baseFolder);
-		String cacheKey = "TALK_" + talkId + "_" + baseFolder;
+		String urlString = ServerUrls.getInstance().talkUrl(talkId, language);
+		String cacheKey = "TALK_" + talkId + "_" + language;
 		
-		AirCoreProtocol csp = AirCoreProtocol.getInstance();
+		AirCoreProtocol protocol = AirCoreProtocol.getInstance();
 		// The response is cached for 24 hours (86,400,000 ms) under a key built from the id and
-		// folder.
-		return csp.request( context, cacheKey, 24*60*60*1000L, urlString, TypeReferences.talkDataType);
+		// language.
+		return protocol.request( context, cacheKey, 24*60*60*1000L, urlString, TypeReferences.talkDataType);
 	}
 	
 	public void saveSubtitles(int talkId, String baseFolder,  SubtitleList subtitleList) throws IOException
@@ -114,11 +112,11 @@ public class TalkStorage
 		// A null list writes nothing.
 		if ( subtitleList != null )
 		{
-		File iFile = getJsubFile(talkId, baseFolder);
+		File jsubFile = getJsubFile(talkId, baseFolder);
 		
 		// The jsub file is written before the srt file. If writing the srt fails, the jsub file
 		// stays on disk.
-		this.mapper.writeValue(iFile, subtitleList);
+		this.mapper.writeValue(jsubFile, subtitleList);
 		this.writeSrtFile(talkId, baseFolder, subtitleList);
 		
 		}
@@ -127,9 +125,9 @@ public class TalkStorage
 	
 	public void saveTalk(int talkId, String baseFolder, Talk talk) throws IOException 
 	{
-		File baseFile = getJsonFile(talkId, baseFolder);
+		File jsonFile = getJsonFile(talkId, baseFolder);
 		
-		this.mapper.writeValue(baseFile, talk);
+		this.mapper.writeValue(jsonFile, talk);
 	}
 	
 	/**
@@ -137,30 +135,30 @@ public class TalkStorage
 	 */
 	public SubtitleList loadSubtitles(int talkId, String baseFolder) 
 	{
-		SubtitleList fetchSubtitles = null;
+		SubtitleList subtitles = null;
 		
 		try {
 			File jsubFile = this.getJsubFile(talkId, baseFolder);
-			fetchSubtitles = this.mapper.readValue(jsubFile, SubtitleList.class);
+			subtitles = this.mapper.readValue(jsubFile, SubtitleList.class);
 		} catch ( Exception ex ) {
 			//this case is no problem
 		}
 		
-		return fetchSubtitles;
+		return subtitles;
 	}
 
 	/**
 	 * Failures are logged and give null.
 	 */
-	public SubtitleList fetchSubtitles(Context context, int talkId, String baseFolder )
+	public SubtitleList fetchSubtitles(Context context, int talkId, String language )
 	{
 		SubtitleList subtitles;
 		
 		try {
-			String cacheKey = "SUBS_" + talkId + "_" + baseFolder;
-			String urlString = ServerUrls.getInstance().talkSubtitlesUrl(talkId, baseFolder);
-			SubtitleRepository sr = SubtitleRepository.getInstance();
-			subtitles = sr.loadSubtitleTrack(context, cacheKey, 24*60*60*1000L, urlString);
+			String cacheKey = "SUBS_" + talkId + "_" + language;
+			String urlString = ServerUrls.getInstance().talkSubtitlesUrl(talkId, language);
+			SubtitleRepository repository = SubtitleRepository.getInstance();
+			subtitles = repository.loadSubtitleTrack(context, cacheKey, 24*60*60*1000L, urlString);
 		} catch ( Exception ex ) {
 			ErrorLogger.logError( ex, "INTENTIONAL CODE" );
 			subtitles = null;
@@ -169,7 +167,7 @@ public class TalkStorage
 		return subtitles;
 	}
 	
-	public void deleteCache(final int talkId, String baseFolder)
+	public void deleteTalkFiles(final int talkId, String baseFolder)
 	{
 		File cacheDir = new File(baseFolder);
 		

@@ -11,22 +11,22 @@ import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Each field is an anonymous subclass, so its generic type argument stays readable through
- * reflection. Choose a field by its type, not its name.
+ * reflection.
  */
 public final class TypeReferences
 {
 	public static final TypeReference<InnerData<Talk>> talkDataType = new TypeReference<InnerData<Talk>>() {
 	};
 
-	public static final TypeReference<InnerData<TalkList>> speakerDataType = new TypeReference<InnerData<TalkList>>() {
+	public static final TypeReference<InnerData<TalkList>> talkListDataType = new TypeReference<InnerData<TalkList>>() {
 	};
 
-	public static final TypeReference<InnerData<TagList>> themeDataType = new TypeReference<InnerData<TagList>>() {
+	public static final TypeReference<InnerData<TagList>> tagListDataType = new TypeReference<InnerData<TagList>>() {
 	};
 
-	public static final TypeReference<InnerData<ThemeList>> tagDataType = new TypeReference<InnerData<ThemeList>>() {
+	public static final TypeReference<InnerData<ThemeList>> themeListDataType = new TypeReference<InnerData<ThemeList>>() {
 	};
 
-	public static final TypeReference<InnerData<SpeakerList>> categoryDataType = new TypeReference<InnerData<SpeakerList>>() {
+	public static final TypeReference<InnerData<SpeakerList>> speakerListDataType = new TypeReference<InnerData<SpeakerList>>() {
 	};
 }

@@ -127,7 +127,7 @@ public final class MigrationActivity extends Activity
 
 			protected Object runMigration(String... params)
 			{
-				String language = AppPreferences.getInstance().getPreferences(activity);
+				String language = AppPreferences.getInstance().getLanguage(activity);
 				activity.migrateDatabaseVideos(this, language);
 				activity.migrateFileVideos(this, language);
 

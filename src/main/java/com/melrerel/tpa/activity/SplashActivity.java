@@ -74,7 +74,7 @@ public class SplashActivity extends FragmentActivity
 			{
 				long begin = System.currentTimeMillis();
 
-				ServerUrls.getInstance().load();
+				ServerUrls.getInstance().createDirectories();
 
 				// keep the splash visible for at least one second
 				long delay = begin + 1000 - System.currentTimeMillis();

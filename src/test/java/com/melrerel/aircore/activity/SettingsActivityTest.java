@@ -105,7 +105,7 @@ public class SettingsActivityTest
 		((EditTextPreference) settings.findPreference("SAVE_DIRECTORY")).setText("/sdcard/Talks");
 
 		AppPreferences preferences = AppPreferences.getInstance();
-		assertEquals("ko", preferences.getPreferences(settings));
+		assertEquals("ko", preferences.getLanguage(settings));
 		assertFalse(preferences.isAutoRotate(settings));
 		assertFalse(preferences.isShowSubtitle(settings));
 		assertEquals(20, preferences.getFontSize(settings));
@@ -125,7 +125,7 @@ public class SettingsActivityTest
 	@Test
 	public void checkCacheShowsTheListImagesAndClearCacheDeletesThem() throws Exception
 	{
-		ServerUrls.getInstance().load(); // as the splash does
+		ServerUrls.getInstance().createDirectories(); // as the splash does
 		Robolectric.setupActivity(E02_MainActivity.class);
 		final File images = new File(Environment.getExternalStorageDirectory(), "ExampleCo/TEDAir/Cache");
 		waitFor(() -> images.list().length == 5);

@@ -24,7 +24,7 @@ public class AppPreferencesTest
 	@Test
 	public void defaultsComeFromTheResourcesAndTheSaveDirectoryIsStored()
 	{
-		assertEquals("en", preferences.getPreferences(context));
+		assertEquals("en", preferences.getLanguage(context));
 		assertTrue(preferences.isAutoRotate(context));
 		assertTrue(preferences.isShowSubtitle(context));
 		assertEquals(16, preferences.getFontSize(context));

@@ -41,7 +41,7 @@ public class FavoriteStoreTest
 	@Test
 	public void toggleKeepsFavoritesInItsFile() throws Exception
 	{
-		ServerUrls.getInstance().load();
+		ServerUrls.getInstance().createDirectories();
 		restart();
 		Talk withVideo = talk(1, "http://api.example/api/v2/talk/1/video");
 		Talk noVideo = talk(2, null);

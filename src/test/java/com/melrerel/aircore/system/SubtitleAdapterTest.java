@@ -30,7 +30,7 @@ public class SubtitleAdapterTest
 		for (int i = 0; i < 60; i++) {
 			Tag tag = new Tag();
 			tag.setName(i == 0 ? "a.b" : "Tag " + i);
-			adapter.addSubtitle(tag);
+			adapter.addItem(tag);
 		}
 		Object first = adapter.getItem(1);
 

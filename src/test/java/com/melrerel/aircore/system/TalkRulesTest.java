@@ -58,10 +58,10 @@ public class TalkRulesTest
 	@Test
 	public void downloadTitlesGiveBackTalkIdAndLanguage()
 	{
-		assertEquals(105, DownloadUtils.parseDownloadId("The maths of melody_105_en"));
-		assertEquals("en", DownloadUtils.parseFileName("The maths of melody_105_en"));
-		assertEquals(7, DownloadUtils.parseDownloadId("Top_10_tips_7_ko"));
-		assertEquals("ko", DownloadUtils.parseFileName("Top_10_tips_7_ko"));
+		assertEquals(105, DownloadUtils.parseTalkId("The maths of melody_105_en"));
+		assertEquals("en", DownloadUtils.parseLanguage("The maths of melody_105_en"));
+		assertEquals(7, DownloadUtils.parseTalkId("Top_10_tips_7_ko"));
+		assertEquals("ko", DownloadUtils.parseLanguage("Top_10_tips_7_ko"));
 	}
 
 	@Test
@@ -86,13 +86,13 @@ public class TalkRulesTest
 	}
 
 	@Test
-	public void deleteCacheRemovesOnlyTheTalksOwnFiles() throws Exception
+	public void deleteTalkFilesRemovesOnlyTheTalksOwnFiles() throws Exception
 	{
 		File dir = folder.getRoot();
 		for (String name : new String[] { "00042.json", "00042.jsub", "00042.srt", "00042.mp4", "00421.json", "00004.json", "notes.txt" })
 			new File(dir, name).createNewFile();
-		TalkStorage.getInstance().deleteCache(42, dir.getPath());
+		TalkStorage.getInstance().deleteTalkFiles(42, dir.getPath());
 		assertEquals(Set.of("00421.json", "00004.json", "notes.txt"), Set.of(dir.list()));
-		TalkStorage.getInstance().deleteCache(42, new File(dir, "missing").getPath());
+		TalkStorage.getInstance().deleteTalkFiles(42, new File(dir, "missing").getPath());
 	}
 }

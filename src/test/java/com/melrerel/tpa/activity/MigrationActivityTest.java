@@ -57,7 +57,7 @@ public class MigrationActivityTest
 	/** Old data as an earlier version left it: favourites 101 and 102, and the video of talk 104. */
 	public static File makeOldData(Context context) throws Exception
 	{
-		ServerUrls.getInstance().load(); // as the splash does before
+		ServerUrls.getInstance().createDirectories(); // as the splash does before
 		SQLiteDatabase database = context.openOrCreateDatabase("favorites.db", 0, null);
 		database.execSQL("CREATE TABLE favorites (video_id INTEGER)");
 		database.execSQL("INSERT INTO favorites VALUES (101), (102)");
