@@ -141,7 +141,7 @@ public class X03_ViewActivity extends
 		new ShareChooser(this, talk).show();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	final void startDownload(final int id, final String saveDirectory) {
 		try {
 			ServerUrls.getInstance().initialize(

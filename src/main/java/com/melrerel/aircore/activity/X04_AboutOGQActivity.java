@@ -25,7 +25,7 @@ public final class X04_AboutOGQActivity extends Activity {
 		final WebView webView = (WebView) findViewById(IdRes.web);
 
 		// setLayerType exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// The page to show arrives as the launching intent's data URI.

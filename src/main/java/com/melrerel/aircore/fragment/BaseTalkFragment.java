@@ -3,6 +3,7 @@ package com.melrerel.aircore.fragment;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Loads talks on a TalkLoadTask and applies results through messages on handler, one ADD_ITEM per
+ * Loads the list's items on a TalkLoadTask and applies results through messages on handler, one ADD_ITEM per
  * row.
  */
 public abstract class BaseTalkFragment extends ListFragment implements ViewPager.OnPageChangeListener {
@@ -42,8 +43,8 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 	private final AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 	private final BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 
-	List<? extends ListItem> talks;
-	protected String cacheKey;
+	List<? extends ListItem> items;
+	protected String language;
 
 	private SlideViewPager getPager() {
 		return (getActivity() != null) ? (SlideViewPager) getActivity().findViewById(IdRes.viewPager) : null;
@@ -52,16 +53,15 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 	void startLoading() {
 		FragmentActivity activity = getActivity();
 		// Re-read on every load so URLs and cache names follow the current preference.
-		cacheKey = AppPreferences.getInstance().getLanguage(activity);
+		language = AppPreferences.getInstance().getLanguage(activity);
 		// Row views are recycled before the list is reset and refilled.
-		refreshChildTags();
+		recycleRowViews();
 		adapter.resetFilter();
 
-		TalkLoadTask task = new TalkLoadTask(this);
-		task.execute();
+		new TalkLoadTask(this).execute();
 	}
 
-	private void setupPager() {
+	private void scheduleLoading() {
 		SlideViewPager pager = getPager();
 
 		if (pager != null) {
@@ -77,12 +77,11 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 			// again.
 			ReloadRunnable action = new ReloadRunnable(this);
 			int delay = getResources().getInteger(android.R.integer.config_shortAnimTime);
-			Handler handler = new Handler();
-			handler.postDelayed(action, delay);
+			new Handler().postDelayed(action, delay);
 		}
 	}
 
-	private void refreshChildTags() {
+	private void recycleRowViews() {
 		for (int i = 0; i < getListView().getChildCount(); i++) {
 			final View view = getListView().getChildAt(i);
 
@@ -97,7 +96,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void addSearchWatcher(View view) {
 		EditText editText = (EditText) view.findViewById(IdRes.search);
 		editText.addTextChangedListener(new SearchTextWatcher(this));
@@ -119,7 +118,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
 	}
 
@@ -138,36 +137,33 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 			final HttpCache cache = new HttpCache();
 			cache.deleteCache(getActivity(), getCacheName());
 		} else if (LoadStatus.COMPLETE.ordinal() == msg.what) {
-			View progress = getView().findViewById(IdRes.progress);
-			progress.setVisibility(View.GONE);
+			getView().findViewById(IdRes.progress).setVisibility(View.GONE);
 		}
 	}
 
-	protected void openTalk(final ListItem p_Item) {
+	protected void openItem(final ListItem p_Item) {
 	}
 
 	protected void postStatus(final LoadStatus p_Status, final Object obj) {
-		Message msg = handler.obtainMessage(p_Status.ordinal(), obj);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(p_Status.ordinal(), obj));
 	}
 
 	@Override
-	public void onPageSelected(final int arg0) {
+	public void onPageSelected(final int position) {
 	}
 
 	@Override
 	public void onPageScrollStateChanged(final int state) {
 		SlideViewPager pager = getPager();
 
-		// 0: the pager has settled (idle)
-		if (state == 0 && !pager.isFirstPage()) {
+		if (state == ViewPager.SCROLL_STATE_IDLE && !pager.isFirstPage()) {
 			startLoading();
 			// Removing the listener makes this deferred load run only once.
 			pager.setOnPageChangeListener(null);
 		}
 	}
 
-	protected void onTalkLongClicked(final ListItem p_Talk) {
+	protected void onItemLongClicked(final ListItem p_Item) {
 	}
 
 	@Override
@@ -175,8 +171,8 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 		super.onActivityCreated(savedInstanceState);
 
 		FragmentActivity activity = getActivity();
-		cacheKey = AppPreferences.getInstance().getLanguage(activity);
-		// The adapter must exist before setupPager, since startLoading calls
+		language = AppPreferences.getInstance().getLanguage(activity);
+		// The adapter must exist before scheduleLoading, since startLoading calls
 		// adapter.resetFilter().
 		adapter = createAdapter();
 		// attach the adapter to the list
@@ -184,7 +180,7 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 		getListView().setOnItemClickListener(itemClickListener);
 		getListView().setOnItemLongClickListener(itemLongClickListener);
 
-		setupPager();
+		scheduleLoading();
 	}
 
 	@Override
@@ -205,13 +201,13 @@ public abstract class BaseTalkFragment extends ListFragment implements ViewPager
 
 	@Override
 	public void onDestroyView() {
-		refreshChildTags();
+		recycleRowViews();
 		super.onDestroyView();
 	}
 
 	protected abstract int getCountResId();
 
-	protected abstract List<? extends ListItem> fetchTalks() throws CommonsException, IOException;
+	protected abstract List<? extends ListItem> fetchItems() throws CommonsException, IOException;
 
 	protected abstract String getCacheName();
 }

@@ -34,21 +34,19 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 		ArrayList<ListItem> talks = new ArrayList<ListItem>();
 
 		try {
-			AppPreferences app = AppPreferences.getInstance();
-			String saveRoot = app.getSaveDirectory(p_Context);
+			String saveRoot = AppPreferences.getInstance().getSaveDirectory(p_Context);
 			JsonFileFilter filter = new JsonFileFilter(this);
 			// listFiles returns null if the directory is missing; the loop then throws and an
 			// empty list is returned.
-			File[] json_files = new File(saveRoot).listFiles(filter);
+			File[] jsonFiles = new File(saveRoot).listFiles(filter);
 			
 			ObjectMapper binder = new ObjectMapper();
 			// Unknown JSON properties are skipped instead of failing the parse.
 			binder.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 			
 			// A file that fails to parse ends the loop; talks read before it are kept.
-			for (File file : json_files) {
-				Talk talk = binder.readValue(file, Talk.class);
-				talks.add(talk);
+			for (File file : jsonFiles) {
+				talks.add(binder.readValue(file, Talk.class));
 			}
 
 		} catch (final Exception e) {
@@ -59,7 +57,7 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 	}
 
 	@Override
-	protected void openTalk(ListItem p_Item) {
+	protected void openItem(ListItem p_Item) {
 		Intent intent = new Intent(getActivity(), X03_ViewActivity.class);
 		intent.putExtra("TALK", p_Item);
 		startActivity(intent);
@@ -86,7 +84,7 @@ public final class DownloadedTalksFragment extends BaseTalkFragment {
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks() {
+	protected List<? extends ListItem> fetchItems() {
 		return loadDownloadedTalks(getActivity());
 	}
 

@@ -19,7 +19,7 @@ public final class FavoritesFragment extends BaseTalkFragment
 	 * Opens X03_ViewActivity directly, not through ScreenRegistry as TalksFragment does.
 	 */
 	@Override
-	protected void openTalk(ListItem item)
+	protected void openItem(ListItem item)
 	{
 		Intent intent = new Intent(getActivity(), X03_ViewActivity.class);
 		intent.putExtra("TALK", item);
@@ -34,12 +34,11 @@ public final class FavoritesFragment extends BaseTalkFragment
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks()
+	protected List<? extends ListItem> fetchItems()
 	{
 		// Reads the local FavoriteStore with no network request, so it declares none of the
 		// checked exceptions the other lists throw.
-		List<? extends ListItem> favorites = FavoriteStore.getFavorites();
-		return favorites;
+		return FavoriteStore.getFavorites();
 	}
 
 	@Override

@@ -76,20 +76,20 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	/**
-	 * Depends on cacheKey, so it must be called after startLoading refreshed it.
+	 * Depends on language, so it must be called after startLoading refreshed it.
 	 */
 	private String getTalksUrl() {
 		ListItem filter = getFilter();
 		DisplayUtils.requireTrue(filter != null);
 
-		final int filterValue = filter.getId();
+		final int filterId = filter.getId();
 		String url = null;
 		if (filter instanceof Tag) {
-			url = ServerUrls.getInstance().tagUrl(filterValue, cacheKey);
+			url = ServerUrls.getInstance().tagUrl(filterId, language);
 		} else if (filter instanceof Theme) {
-			url = ServerUrls.getInstance().themeUrl(filterValue, cacheKey);
+			url = ServerUrls.getInstance().themeUrl(filterId, language);
 		} else if (filter instanceof Speaker) {
-			url = ServerUrls.getInstance().speakerUrl(filterValue, cacheKey);
+			url = ServerUrls.getInstance().speakerUrl(filterId, language);
 		} else {
 			DisplayUtils.requireTrue(false);
 		}
@@ -98,7 +98,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	/**
-	 * Locale.US keeps %d in ASCII digits. Example: a Tag with id 7 and cacheKey "en" gives
+	 * Locale.US keeps %d in ASCII digits. Example: a Tag with id 7 and language "en" gives
 	 * "Tag_7_en".
 	 */
 	private String getFilterKey() {
@@ -106,7 +106,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 		DisplayUtils.requireTrue(filter != null);
 
 		final int id = filter.getId();
-		return String.format(Locale.US, "%s_%d_%s", filter.getClass().getSimpleName(), id, cacheKey);
+		return String.format(Locale.US, "%s_%d_%s", filter.getClass().getSimpleName(), id, language);
 	}
 
 	/**
@@ -126,8 +126,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 
 		ImageView imageView = (ImageView) view.findViewById(IdRes.image);
 		if (imageView != null) {
-			final int speaker_id = speaker.getId();
-			final String imagePath = ServerUrls.getInstance().speakerFilePath(speaker_id);
+			final String imagePath = ServerUrls.getInstance().speakerFilePath(speaker.getId());
 			final Drawable drawable = DisplayUtils.decodeDrawable(imagePath, Bitmap.Config.RGB_565, -1);
 			imageView.setImageDrawable(drawable);
 		}
@@ -152,8 +151,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 
 		final ImageView imageView = (ImageView) view.findViewById(IdRes.image);
 		if (imageView != null) {
-			final int theme_id = theme.getId();
-			final String imagePath = ServerUrls.getInstance().themeFilePath(theme_id);
+			final String imagePath = ServerUrls.getInstance().themeFilePath(theme.getId());
 			final Drawable drawable = DisplayUtils.decodeDrawable(imagePath, Bitmap.Config.RGB_565, -1);
 			imageView.setImageDrawable(drawable);
 		}
@@ -168,16 +166,15 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	protected void onLoaderMessage(final Message msg) {
 		super.onLoaderMessage(msg);
 
-		// summary and description are set in fetchTalks, which finishes before COMPLETE is posted.
+		// summary and description are set in fetchItems, which finishes before COMPLETE is posted.
 		if (LoadStatus.COMPLETE.ordinal() == msg.what) {
 			updateHeaderText();
 		}
 	}
 
 	@Override
-	protected void openTalk(ListItem p_Item) {
-		Class<?> viewActivity = ScreenRegistry.getInstance().getViewActivityClass();
-		Intent intent = new Intent(getActivity(), viewActivity);
+	protected void openItem(ListItem p_Item) {
+		Intent intent = new Intent(getActivity(), ScreenRegistry.getInstance().getViewActivityClass());
 		intent.putExtra("TALK", p_Item);
 		startActivity(intent);
 
@@ -213,7 +210,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException {
+	protected List<? extends ListItem> fetchItems() throws CommonsException, IOException {
 		String url = getTalksUrl();
 		TalkList result = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(),
 				1800000L, url, TypeReferences.talkListDataType);
@@ -230,7 +227,7 @@ public class FilteredTalksFragment extends BaseTalkFragment {
 
 	@Override
 	protected String getCacheName() {
-		// Example: "TALKS_Tag_7_en"; the name changes with cacheKey, so each preference has its
+		// Example: "TALKS_Tag_7_en"; the name changes with language, so each preference has its
 		// own cache.
 		return "TALKS_" + getFilterKey();
 	}

@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			if (item == null)
 				return;
 
-			owner.openTalk(item);
+			owner.openItem(item);
 
 		} catch (final Exception e) {
 			ErrorLogger.logError(e, "INTENTIONAL CODE");

@@ -21,7 +21,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			if (item == null)
 				return false;
 
-			owner.onTalkLongClicked(item);
+			owner.onItemLongClicked(item);
 
 		} catch (final Exception e) {
 			ErrorLogger.logError(e, "INTENTIONAL CODE");

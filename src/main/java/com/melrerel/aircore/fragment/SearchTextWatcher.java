@@ -20,7 +20,7 @@ class SearchTextWatcher extends TextWatcherAdapter {
 		int position = owner.getListView().getHeaderViewsCount();
 
 		// smoothScrollToPositionFromTop needs API 11; older versions jump instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			owner.getListView().smoothScrollToPositionFromTop(position, 0);
 		} else {
 			owner.getListView().setSelectionFromTop(position, 0);

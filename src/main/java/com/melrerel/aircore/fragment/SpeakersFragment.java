@@ -23,7 +23,7 @@ import java.util.List;
 public final class SpeakersFragment extends BaseTalkFragment
 {
 	@Override
-	protected void openTalk(ListItem item)
+	protected void openItem(ListItem item)
 	{
 		Intent intent = new Intent(getActivity(), X02_FilteredTalksActivity.class);
 		intent.putExtra("FILTER", item);
@@ -38,7 +38,7 @@ public final class SpeakersFragment extends BaseTalkFragment
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException
+	protected List<? extends ListItem> fetchItems() throws CommonsException, IOException
 	{
 		String url = ServerUrls.getInstance().speakersUrl();
 		// The literal "SPEAKERS" must match getCacheName(). 1800000L is the value shared with the

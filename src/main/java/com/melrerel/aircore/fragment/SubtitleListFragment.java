@@ -32,7 +32,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 		SubtitleListFragment fragment = null;
 		
 		try {
-		fragment = (SubtitleListFragment)ScreenRegistry.getInstance().getSubtitleFragmentClass().newInstance();
+		fragment = ScreenRegistry.getInstance().getSubtitleFragmentClass().newInstance();
 		
 		Bundle args = new Bundle();
 		args.putSerializable("SUBS", subs);
@@ -50,8 +50,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View root = inflater.inflate(LayoutRes.view_subtitles, container, false);
-		return root;
+		return inflater.inflate(LayoutRes.view_subtitles, container, false);
 	}
 
 	private void onSubtitleSelected( ListItem li )
@@ -62,7 +61,7 @@ public final class SubtitleListFragment extends android.support.v4.app.ListFragm
 	private final AdapterView.OnItemClickListener itemClickListener= new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// Errors from getItem or the selection handler are logged and not rethrown, so one bad
 			// row cannot break click handling.

@@ -27,7 +27,7 @@ public final class TagsFragment extends BaseTalkFragment
 	 * "FILTER".
 	 */
 	@Override
-	protected void openTalk(ListItem item)
+	protected void openItem(ListItem item)
 	{
 		Intent intent = new Intent(getActivity(), X02_FilteredTalksActivity.class);
 		intent.putExtra("FILTER", item);
@@ -42,7 +42,7 @@ public final class TagsFragment extends BaseTalkFragment
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException
+	protected List<? extends ListItem> fetchItems() throws CommonsException, IOException
 	{
 		String url = ServerUrls.getInstance().tagsUrl();
 		// This literal cache name must stay equal to getCacheName(). 1800000L is the same value

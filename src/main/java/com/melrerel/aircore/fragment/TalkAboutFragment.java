@@ -38,7 +38,7 @@ public final class TalkAboutFragment extends Fragment
 		TalkAboutFragment fragment = null;
 		
 		try {
-		fragment = (TalkAboutFragment) ScreenRegistry.getInstance().getTalkFragmentClass().newInstance();
+		fragment = ScreenRegistry.getInstance().getTalkFragmentClass().newInstance();
 		
 		Bundle args = new Bundle();
 		// The talk is passed under the key "TALK", which onCreateView reads back, so Talk must be
@@ -58,12 +58,10 @@ public final class TalkAboutFragment extends Fragment
 
 	
 	
-	private void populateTalk(Context applicationContext, View root)
+	private void populateTalk(Context context, View root)
 	{
-		int talkID = talk.getId();
-
 		// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888 and keeps no alpha channel.
-		BitmapDrawable bmd = DisplayUtils.decodeDrawable( ServerUrls.getInstance().talkFilePath(talkID), Bitmap.Config.RGB_565, -1 );
+		BitmapDrawable bmd = DisplayUtils.decodeDrawable( ServerUrls.getInstance().talkFilePath(talk.getId()), Bitmap.Config.RGB_565, -1 );
 
 		ImageView iv = (ImageView)root.findViewById(IdRes.image);
 		iv.setImageDrawable( bmd );
@@ -74,8 +72,8 @@ public final class TalkAboutFragment extends Fragment
 		String talkTitle = talk.getTitle();
 		DisplayUtils.setViewText(root, IdRes.title, talkTitle );
 
-		CharSequence authorLabel = talk.getSummaryText(applicationContext);
-		DisplayUtils.setViewText(root, IdRes.summary, authorLabel );
+		CharSequence summaryText = talk.getSummaryText(context);
+		DisplayUtils.setViewText(root, IdRes.summary, summaryText );
 		
 		
 		String desc = talk.getDescription();
@@ -101,14 +99,14 @@ public final class TalkAboutFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) 
 	{
-		Context applicationContext = getActivity();
+		Context context = getActivity();
 		
 		View root = inflater.inflate( LayoutRes.view_about, container, false);
 		
 		// This must be read before populateTalk, which dereferences this.talk.
 		this.talk = (Talk)getArguments().getSerializable("TALK");
 
-		this.populateTalk(applicationContext, root);
+		this.populateTalk(context, root);
 		this.bindClickListeners(root);
 		
 		return root;

@@ -6,7 +6,7 @@ import com.melrerel.aircore.model.ListItem;
 import com.melrerel.aircore.system.ErrorLogger;
 
 /**
- * Fetches talks and reports each step through postStatus.
+ * Fetches the list's items and reports each step through postStatus.
  */
 final class TalkLoadTask extends AsyncTask<Object, Object, Object> {
 	final BaseTalkFragment owner;
@@ -22,14 +22,13 @@ final class TalkLoadTask extends AsyncTask<Object, Object, Object> {
 		// Up to 3 attempts; each failure posts FAILED, which clears the cache before the next one.
 		for (int nRetry = 0; nRetry < 3; nRetry++) {
 			try {
-				// talks is assigned on the background thread.
-				owner.talks = owner.fetchTalks();
-				int count = owner.talks.size();
+				// items is assigned on the background thread.
+				owner.items = owner.fetchItems();
+				int count = owner.items.size();
 				owner.postStatus(LoadStatus.COUNT, count);
 
 				for (int n = 0; n < count; n++) {
-					ListItem item = owner.talks.get(n);
-					owner.postStatus(LoadStatus.ADD_ITEM, item);
+					owner.postStatus(LoadStatus.ADD_ITEM, owner.items.get(n));
 				}
 
 				break;

@@ -1,6 +1,5 @@
 package com.melrerel.aircore.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.melrerel.aircore.StringRes;
@@ -27,10 +26,9 @@ public final class TalksFragment extends BaseTalkFragment
 	 * The "TALK" key matches the extra that TalkPagerActivity.onCreate reads and casts to Talk.
 	 */
 	@Override
-	protected void openTalk(ListItem item)
+	protected void openItem(ListItem item)
 	{
-		Class<? extends Activity> activityClass = ScreenRegistry.getInstance().getViewActivityClass();
-		Intent intent = new Intent(getActivity(), activityClass);
+		Intent intent = new Intent(getActivity(), ScreenRegistry.getInstance().getViewActivityClass());
 		intent.putExtra("TALK", item);
 		startActivity(intent);
 		getActivity().overridePendingTransition(AnimRes.activity_left_enter, AnimRes.activity_left_exit);
@@ -43,10 +41,10 @@ public final class TalksFragment extends BaseTalkFragment
 	}
 
 	@Override
-	protected List<? extends ListItem> fetchTalks() throws CommonsException, IOException
+	protected List<? extends ListItem> fetchItems() throws CommonsException, IOException
 	{
-		// cacheKey picks both the URL and the cache name, so each key keeps its own cache entry.
-		String url = ServerUrls.getInstance().talksUrl(cacheKey);
+		// The language picks both the URL and the cache name, so each language keeps its own cache entry.
+		String url = ServerUrls.getInstance().talksUrl(language);
 		TalkList dataList = AirCoreProtocol.getInstance().request(getActivity(), getCacheName(), 1800000L, url, TypeReferences.talkListDataType);
 		ArrayList talks = dataList.getTalks();
 		// Sorting this raw list needs items that are Comparable with each other; otherwise it
@@ -58,6 +56,6 @@ public final class TalksFragment extends BaseTalkFragment
 	@Override
 	protected String getCacheName()
 	{
-		return "TALKS_" + cacheKey;
+		return "TALKS_" + language;
 	}
 }

@@ -38,13 +38,13 @@ public final class U01_MenuFragment extends Fragment
 	 * 
 	 * @param view
 	 *            the side menu view.
-	 * @param f
+	 * @param fragmentClass
 	 *            the class of the fragment to open.
 	 */
-	private void openSection(View view, Class<? extends Fragment> f)
+	private void openSection(View view, Class<? extends Fragment> fragmentClass)
 	{
 	    // Tapping the item that is already selected does not rebuild its fragment. In both cases
-	    // lockSlide still runs.
+	    // showContentPage still runs.
 	    if (!view.isSelected())
 	    {
 	    	// All items are cleared before this one is selected, so at most one side menu item
@@ -58,9 +58,9 @@ public final class U01_MenuFragment extends Fragment
 
 	    	try 
 			{
-	    		// f needs a public no-argument constructor. A failure here is only logged, but the
-	    		// item stays selected and lockSlide still runs.
-	    		Fragment fragment = f.newInstance();
+	    		// fragmentClass needs a public no-argument constructor. A failure here is only logged, but the
+	    		// item stays selected and showContentPage still runs.
+	    		Fragment fragment = fragmentClass.newInstance();
 	    		showFragment(fragment);
 			}
 	    	catch (Exception e) 
@@ -68,11 +68,11 @@ public final class U01_MenuFragment extends Fragment
 	    		ErrorLogger.logError(e, "FATAL ERROR");
 			}
 
-	    	lockSlide();
+	    	showContentPage();
 	    }
 	    else
 	    {
-	    	lockSlide();
+	    	showContentPage();
 	    }
 	}
 
@@ -149,7 +149,7 @@ public final class U01_MenuFragment extends Fragment
 	 */
 	private final OnClickListener[] menuClickListeners = { talksItemListener, tagsItemListener, themesItemListener, speakersItemListener, favoritesItemListener, downloadsItemListener, settingsItemListener };
 
-	private void lockSlide()
+	private void showContentPage()
 	{
 		// The host activity's viewPager must be a SlideViewPager, or this cast throws.
 		SlideViewPager pager = (SlideViewPager) getActivity().findViewById(IdRes.viewPager);

@@ -30,7 +30,7 @@ public class TalkLoadTaskTest
 			int calls;
 
 			@Override
-			protected List<? extends ListItem> fetchTalks() throws IOException
+			protected List<? extends ListItem> fetchItems() throws IOException
 			{
 				if (calls++ < failures) {
 					throw new IOException("no answer");
