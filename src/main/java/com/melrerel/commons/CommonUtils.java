@@ -119,9 +119,7 @@ public class CommonUtils {
         // Make an input stream from the byte array and read
         // a copy of the object back in.
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-        Object obj = in.readObject();
-
-        return obj;
+        return in.readObject();
     }
 
     public static void tileBackgrounds(Activity activity, int... ids) {
@@ -199,9 +197,7 @@ public class CommonUtils {
     }
 
     public static void deletePath(String path) {
-        File file = new File(path);
-
-        deleteRecursively(file);
+        deleteRecursively(new File(path));
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
@@ -232,8 +228,7 @@ public class CommonUtils {
      */
     public static Point getScreenSize(Context context) {
         DisplayMetrics dm = getDisplayMetrics(context);
-        Point point = new Point(dm.widthPixels, dm.heightPixels);
-        return point;
+        return new Point(dm.widthPixels, dm.heightPixels);
     }
 
     /**
@@ -264,7 +259,7 @@ public class CommonUtils {
     /**
      * Returns false when only mobile data is connected.
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;

@@ -132,7 +132,7 @@ public class HttpCache {
 			HttpResponse httpResp = httpClient.execute(httpPost);
 
 			int statusCode = httpResp.getStatusLine().getStatusCode();
-			if (httpResp.getStatusLine().getStatusCode() >= 400) {
+			if (statusCode >= 400) {
 				String msg = String.format(Locale.US, "StatusCode: %d, URL: %s", statusCode, apiUrl);
 				httpClient.getConnectionManager().shutdown();
 				throw new HttpException(msg);

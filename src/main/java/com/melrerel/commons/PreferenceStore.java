@@ -24,7 +24,7 @@ public abstract class PreferenceStore {
      * A missing key caches defaultValue, so later calls ignore a different default. Any exception
      * returns the default.
      */
-    protected final String getString2(Context context, String key, String defaultValue) {
+    protected final String getString(Context context, String key, String defaultValue) {
         String result = defaultValue;
         try {
             if (cache.containsKey(key)) {
@@ -52,7 +52,7 @@ public abstract class PreferenceStore {
         }
     }
 
-    protected final boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    protected final boolean getBoolean(Context context, String key, boolean defaultValue) {
         boolean result = defaultValue;
         try {
             if (cache.containsKey(key)) {

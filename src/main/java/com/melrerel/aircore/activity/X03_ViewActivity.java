@@ -317,7 +317,7 @@ public class X03_ViewActivity extends
 	}
 
 	/**
-	 * Order matters. A finished download offers removal, a running one is left alone, no network
+	 * Order matters. A finished download offers removal, a running one is left alone, no Wi-Fi
 	 * connection asks first, and otherwise the download starts.
 	 */
 	private void downloadVideo(final View v) {
@@ -338,7 +338,7 @@ public class X03_ViewActivity extends
 		}
 
 		// Show 3G confirm dialog
-		if (!DisplayUtils.isNetworkConnected(activity)) {
+		if (!DisplayUtils.isWifiConnected(activity)) {
 			try {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setIcon(android.R.drawable.ic_dialog_info)

@@ -16,7 +16,7 @@ public final class AppPreferences extends PreferenceStore
 
 	private String loadStringPref(Context context, String key, int resId)
 	{
-		return getString2(context, key, context.getString(resId));
+		return getString(context, key, context.getString(resId));
 	}
 
 	/**
@@ -26,7 +26,7 @@ public final class AppPreferences extends PreferenceStore
 	{
 		String value = context.getString(resId);
 
-		return getBoolean2(context, key, value.equalsIgnoreCase("true"));
+		return getBoolean(context, key, value.equalsIgnoreCase("true"));
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class AppPreferences extends PreferenceStore
 	 */
 	public String getSaveDirectory(Context context)
 	{
-		String saveDirectory = getString2(context,
+		String saveDirectory = getString(context,
 				PreferenceKey.SAVE_DIRECTORY.name(), "");
 
 		if (saveDirectory.length() == 0) {

@@ -36,11 +36,7 @@ public final class MigrationActivity extends Activity
 
 	private File buildVideoFile(int videoId, String path)
 	{
-		String fileName;
-
-		fileName = String.format(Locale.US, "%05d.mp4", videoId);
-		
-		return new File(path, fileName);
+		return new File(path, String.format(Locale.US, "%05d.mp4", videoId));
 	}
 
 	private void showMigrationPrompt()
@@ -85,7 +81,7 @@ public final class MigrationActivity extends Activity
 	}
 	ProgressDialog progressDialog;
 
-	private void migrateDatabaseVideos(MigrationTask workerThread, String language)
+	private void migrateDatabaseVideos(MigrationTask migrationTask, String language)
 	{
 		if (databaseVideoIds != null)
 		{
@@ -101,7 +97,7 @@ public final class MigrationActivity extends Activity
 					migrationFailed = true;
 				}
 
-				workerThread.publishUpdate();
+				migrationTask.publishUpdate();
 			}
 		}
 	}
@@ -158,7 +154,7 @@ public final class MigrationActivity extends Activity
 		}.execute();
 	}
 
-	final void migrateFileVideos(MigrationTask workerThread, String language)
+	final void migrateFileVideos(MigrationTask migrationTask, String language)
 	{
 		if (fileVideoIds != null)
 		{
@@ -190,7 +186,7 @@ public final class MigrationActivity extends Activity
 					migrationFailed = true;
 				}
 
-				workerThread.publishUpdate();
+				migrationTask.publishUpdate();
 			}
 		}
 	}

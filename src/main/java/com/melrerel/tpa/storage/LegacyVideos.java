@@ -64,7 +64,7 @@ public final class LegacyVideos
 				{
 					try
 					{
-						videoIds.add(Integer.valueOf(Integer.valueOf(videoFile.getName().replaceAll("([0-9]+).*", "$1"))));
+						videoIds.add(Integer.valueOf(videoFile.getName().replaceAll("([0-9]+).*", "$1")));
 
 					}
 					catch (Exception e)
