@@ -32,7 +32,7 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 	private void showCompleteNotification(Context context, Talk talk)
 	{
 		String title = context.getString(StringRes.notify_downloaded);
-		Notification notification = new Notification(DrawableRes.ni_download_complete, title, System.currentTimeMillis() + 0);
+		Notification notification = new Notification(DrawableRes.ni_download_complete, title, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.setLatestEventInfo(context, title, talk.getTitle(), null);
 
@@ -100,8 +100,8 @@ public abstract class DownloadReceiver extends BroadcastReceiver
 					String directory = AppPreferences.getInstance().getSaveDirectory(context);
 					Talk t = TalkStorage.getInstance().fetchTalk(context, talkId, language);
 					TalkStorage.getInstance().saveTalk(talkId, directory, t);
-					SubtitleList info = TalkStorage.getInstance().fetchSubtitles(context, talkId, language);
-					TalkStorage.getInstance().saveSubtitles(talkId, directory, info);
+					SubtitleList subtitles = TalkStorage.getInstance().fetchSubtitles(context, talkId, language);
+					TalkStorage.getInstance().saveSubtitles(talkId, directory, subtitles);
 					showCompleteNotification(context, t);
 				}
 				catch (Exception e)
