@@ -82,9 +82,9 @@ public final class ApiServer {
 		System.out.println("Talks API stand-in on http://api.example:" + port + BASE + " from " + DATA);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		ex.getRequestBody().readAllBytes();
-		String path = ex.getRequestURI().getPath();
+	private void handle(HttpExchange exchange) throws IOException {
+		exchange.getRequestBody().readAllBytes();
+		String path = exchange.getRequestURI().getPath();
 		String type = "application/json; charset=UTF-8";
 		Object answer = null;
 		try {
@@ -92,7 +92,7 @@ public final class ApiServer {
 				answer = about().getBytes(UTF_8);
 				type = "text/html; charset=UTF-8";
 			} else if (path.startsWith(BASE)) {
-				answer = answer(path.substring(BASE.length()).split("/"), param(ex.getRequestURI().getRawQuery(), "language"));
+				answer = answer(path.substring(BASE.length()).split("/"), param(exchange.getRequestURI().getRawQuery(), "language"));
 				if (answer instanceof byte[]) {
 					type = "image/png";
 				}
@@ -102,35 +102,35 @@ public final class ApiServer {
 		}
 		byte[] body = answer == null ? ("Not found: " + path + "\n").getBytes(UTF_8)
 				: answer instanceof byte[] ? (byte[]) answer : mapper.writeValueAsBytes(answer);
-		ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=UTF-8" : type);
-		ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
+		exchange.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=UTF-8" : type);
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
 	}
 
 	/** The answer to {kind}[/{id}[/{what}]] under /api/v2: a JSON tree, PNG bytes, or null for 404. */
-	private Object answer(String[] p, String lang) throws IOException {
-		String kind = p[0];
-		if (p.length == 1) {
+	private Object answer(String[] segments, String lang) throws IOException {
+		String kind = segments[0];
+		if (segments.length == 1) {
 			if (kind.equals("talks")) {
 				return data(talkList(t -> true, lang, null));
 			}
 			return NAME.containsKey(kind) ? data(map(kind, counted(kind))) : null;
 		}
-		int id = Integer.parseInt(p[1]);
+		int id = Integer.parseInt(segments[1]);
 		String group = kind + "s";
 		JsonNode item = find(group, id);
-		if (item == null || p.length > 3) {
+		if (item == null || segments.length > 3) {
 			return null;
 		}
-		if (p.length == 2) {
+		if (segments.length == 2) {
 			return data(kind.equals("talk") ? talk(item, lang) : talkList(t -> has(t, group, id), lang, item));
 		}
-		if (p[2].equals("image") && !kind.equals("tag")) {
+		if (segments[2].equals("image") && !kind.equals("tag")) {
 			return png(kind, id);
 		}
-		return p[2].equals("subtitles") && kind.equals("talk") ? subtitles(item, lang) : null;
+		return segments[2].equals("subtitles") && kind.equals("talk") ? subtitles(item, lang) : null;
 	}
 
 	private static Map<String, Object> data(Object answer) {

@@ -66,8 +66,7 @@ public class CommonUtils {
             return file.length();
         } else {
             for (String child : file.list()) {
-                long childSize = directorySize(new File(file, child), 0, 0);
-                size += childSize;
+                size += directorySize(new File(file, child), 0, 0);
             }
         }
 
@@ -180,8 +179,8 @@ public class CommonUtils {
     public static void deleteRecursively(File dir) {
         try {
             if (dir.isDirectory()) {
-                for (String file : dir.list()) {
-                    File child = new File(dir, file);
+                for (String childName : dir.list()) {
+                    File child = new File(dir, childName);
                     if (child.isDirectory()) {
                         deleteRecursively(child);
                     } else {
@@ -276,8 +275,8 @@ public class CommonUtils {
     public static boolean isPortrait(Context context) {
         // ResourceIds.orientation must name an integer resource holding a Configuration
         // orientation value.
-        int orientationId = context.getResources().getInteger(ResourceIds.orientation);
-        return orientationId == Configuration.ORIENTATION_PORTRAIT;
+        int orientation = context.getResources().getInteger(ResourceIds.orientation);
+        return orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
 }

@@ -164,8 +164,7 @@ public class HttpCache {
 
 	public String readCachedText(Context context, String cacheFileName, long maxAge, String postUrl, int timeout, String charsetName) throws IOException {
 
-		InputStream cacheStream = fetchToCache(context, cacheFileName, maxAge, postUrl, timeout);
-		return readText(cacheStream, charsetName);
+		return readText(fetchToCache(context, cacheFileName, maxAge, postUrl, timeout), charsetName);
 	}
 
 	public void deleteCache(Context context, String cacheFileName) {

@@ -49,12 +49,10 @@ public class IconListAdapter extends BaseAdapter {
 
 		tv.setText(item.title);
 
-		int pad = 0;
-
 		// setCompoundDrawables draws nothing without bounds, so they are set from the icon's
 		// intrinsic size.
-		item.icon.setBounds(pad, pad, pad + item.icon.getIntrinsicWidth(), pad + item.icon.getIntrinsicHeight());
-		tv.setCompoundDrawablePadding(tv.getPaddingLeft() + pad);
+		item.icon.setBounds(0, 0, item.icon.getIntrinsicWidth(), item.icon.getIntrinsicHeight());
+		tv.setCompoundDrawablePadding(tv.getPaddingLeft());
 
 		tv.setCompoundDrawables(item.icon, null, null, null);
 

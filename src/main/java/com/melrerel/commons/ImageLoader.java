@@ -21,8 +21,7 @@ public class ImageLoader {
 
 	public void enqueue(Object tag, String url, String path, View view, Handler handler) {
 		synchronized (queue) {
-			ImageTask imageTask = new ImageTask(tag, url, path, view, handler);
-			queue.add(imageTask);
+			queue.add(new ImageTask(tag, url, path, view, handler));
 
 			queue.notifyAll();
 		}

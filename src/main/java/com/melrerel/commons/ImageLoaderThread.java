@@ -1,6 +1,5 @@
 package com.melrerel.commons;
 
-import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -84,8 +83,7 @@ class ImageLoaderThread extends Thread {
 		}
 
 		final int what = 0;
-		Message m = imageTask.handler.obtainMessage(what, imageTask);
-		imageTask.handler.sendMessage(m);
+		imageTask.handler.sendMessage(imageTask.handler.obtainMessage(what, imageTask));
 	}
 
 	/**

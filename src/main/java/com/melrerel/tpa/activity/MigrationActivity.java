@@ -31,8 +31,8 @@ import java.util.Locale;
  */
 public final class MigrationActivity extends Activity
 {
-	private List<Integer> databaseVideoIds;
-	private List<Integer> fileVideoIds;
+	private List<Integer> favoriteVideoIds;
+	private List<Integer> downloadedVideoIds;
 
 	private File buildVideoFile(int videoId, String path)
 	{
@@ -81,11 +81,11 @@ public final class MigrationActivity extends Activity
 	}
 	ProgressDialog progressDialog;
 
-	private void migrateDatabaseVideos(MigrationTask migrationTask, String language)
+	private void migrateFavorites(MigrationTask migrationTask, String language)
 	{
-		if (databaseVideoIds != null)
+		if (favoriteVideoIds != null)
 		{
-			for (Integer videoId: databaseVideoIds)
+			for (Integer videoId: favoriteVideoIds)
 			{
 				try
 				{
@@ -112,8 +112,8 @@ public final class MigrationActivity extends Activity
 
 		int total = 0;
 
-		total = total + ((databaseVideoIds != null) ? databaseVideoIds.size() : 0);
-		total = total + ((fileVideoIds != null) ? fileVideoIds.size() : 0);
+		total = total + ((favoriteVideoIds != null) ? favoriteVideoIds.size() : 0);
+		total = total + ((downloadedVideoIds != null) ? downloadedVideoIds.size() : 0);
 
 		progressDialog.setMax(total + 1);
 
@@ -124,8 +124,8 @@ public final class MigrationActivity extends Activity
 			protected Object runMigration(String... params)
 			{
 				String language = AppPreferences.getInstance().getLanguage(activity);
-				activity.migrateDatabaseVideos(this, language);
-				activity.migrateFileVideos(this, language);
+				activity.migrateFavorites(this, language);
+				activity.migrateDownloadedVideos(this, language);
 
 				activity.clearLegacyData(this);
 
@@ -154,15 +154,15 @@ public final class MigrationActivity extends Activity
 		}.execute();
 	}
 
-	final void migrateFileVideos(MigrationTask migrationTask, String language)
+	final void migrateDownloadedVideos(MigrationTask migrationTask, String language)
 	{
-		if (fileVideoIds != null)
+		if (downloadedVideoIds != null)
 		{
 			ServerUrls.getInstance().initialize(this);
 			
 			String saveDirectory = AppPreferences.getInstance().getSaveDirectory(this);
 			
-			for (Integer videoId: fileVideoIds)
+			for (Integer videoId: downloadedVideoIds)
 			{
 				try
 				{
@@ -209,10 +209,10 @@ public final class MigrationActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		databaseVideoIds = LegacyFavorites.listVideoIds(this);
-		fileVideoIds = LegacyVideos.listVideoIds(this);
+		favoriteVideoIds = LegacyFavorites.listVideoIds(this);
+		downloadedVideoIds = LegacyVideos.listVideoIds(this);
 
-		if (databaseVideoIds == null && fileVideoIds == null)
+		if (favoriteVideoIds == null && downloadedVideoIds == null)
 		{
 			openMainActivity();
 

@@ -38,7 +38,7 @@ public final class LegacyFavorites
 
 				while (cursor.moveToNext())
 				{
-					videoIds.add(Integer.valueOf(cursor.getInt(0)));
+					videoIds.add(cursor.getInt(0));
 				}
 
 				cursor.close();

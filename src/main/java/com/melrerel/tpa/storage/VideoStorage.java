@@ -34,15 +34,11 @@ public final class VideoStorage
 	}
 	public File getVideoFile(Integer videoId)
 	{
-		String videoFileName = String.format(Locale.US, "%d.mp4", videoId);
-
-		return new File(getVideoDir(), videoFileName);
+		return new File(getVideoDir(), String.format(Locale.US, "%d.mp4", videoId));
 	}
 	public File getVideoDir()
 	{
 
-		File directory = new File(getExternalStoragePath() + "/ExampleCo/TPA/Talks/Videos/");
-
-		return directory;
+		return new File(getExternalStoragePath() + "/ExampleCo/TPA/Talks/Videos/");
 	}
 }
