@@ -32,8 +32,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Loads the list's items on a TalkLoadTask and applies results through messages on handler, one ADD_ITEM per
- * row.
+ * Loads the list's items on a TalkLoadTask and applies results through messages on handler,
+ * one ADD_ITEM per row.
  */
 public abstract class BaseTalkFragment extends ListFragment implements ViewPager.OnPageChangeListener {
 	protected WeakHandler<?> handler = new MessageHandler(this, this);
